@@ -1,0 +1,18 @@
+/*
+ * Turns a non-null receiver into JSON with the Gson held by the service locator's Kodein
+ * container; null gives an empty string.
+ */
+package com.lanreren.appformembers.Utils.Extensions
+
+import com.google.gson.Gson
+import com.dradavia.personifyevents.utils.F
+import org.kodein.di.TT
+import org.kodein.di.TypeReference
+
+fun Any?.toJson(): String {
+    return if (this != null) {
+        F.getServiceLocator()!!.dkodein.Instance(TT(object : TypeReference<Gson>() {}), null).toJson(this)
+    } else {
+        ""
+    }
+}
