@@ -28,7 +28,7 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
  * Routes a URL tapped in web content to an in-app event-details page, the media player or the
  * browser.
  */
-class EventDetailsWebContentFragment : EventDetailsBaseFragment() {
+open class EventDetailsWebContentFragment : EventDetailsBaseFragment() {
     fun handleUrl(url: Uri, referrerType: ReferrerType?) {
         val urlString = url.toString()
         // The first element of the pair is the link type. The second is its payload: a String for

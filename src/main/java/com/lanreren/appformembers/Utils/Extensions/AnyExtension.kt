@@ -11,7 +11,7 @@ import org.kodein.di.TypeReference
 
 fun Any?.toJson(): String {
     return if (this != null) {
-        F.getServiceLocator()!!.dkodein.Instance(TT(object : TypeReference<Gson>() {}), null).toJson(this)
+        F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Gson>() {}), null).toJson(this)
     } else {
         ""
     }

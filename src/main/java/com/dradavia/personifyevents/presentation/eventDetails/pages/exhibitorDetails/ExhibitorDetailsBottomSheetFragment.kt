@@ -165,7 +165,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
         // host toolbar then gets back the title passed in the arguments.
         dismiss()
 
-        getRootActivity().toolbar.title = getTitle()
+        rootActivity.toolbar.title = getTitle()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -175,7 +175,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
 
     private fun bindView(root: View) {
         toolbar = root.findViewById(R.id.toolbarBottomSheet)
-        getRootActivity().toolbar.title = getTitle()
+        rootActivity.toolbar.title = getTitle()
 
         exhibitorDetailsView = root.findViewById(R.id.exhibitor_details_view)
 
@@ -206,9 +206,9 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
                 ::openMapPage,
                 ::toggleFavorite,
                 ::toggleVisited,
-                ::openUrl,
                 ::callToNumber,
                 ::sendEmail,
+                ::openUrl,
                 ContactViewSetting(
                     eventDetailsState.getSetting(EventSettingType.UseExhibEmail)?.toBoolean() ?: false,
                     eventDetailsState.getSetting(EventSettingType.UseExhibPhone)?.toBoolean() ?: false,
@@ -220,7 +220,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
 
 
     private fun customizeAppBarLayout() {
-        getAppBarLayout().elevation = 0f
+        appBarLayout.elevation = 0f
     }
 
     internal fun openMapPage() {
@@ -248,7 +248,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
             bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, coords.y.toFloat())
         }
 
-        getRootActivity().activatePage(R.id.a_event_details_nav_map_details, bundle)
+        rootActivity.activatePage(R.id.a_event_details_nav_map_details, bundle)
     }
 
     internal fun toggleFavorite(exhibitor: Exhibitor) {
@@ -327,7 +327,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
         // is emitted only on a later tap, once the grant exists; request code 1 is the only one
         // used here.
         if (permitted) {
-            ActivityCompat.requestPermissions(getRootActivity(), arrayOf(Manifest.permission.CALL_PHONE), 1)
+            ActivityCompat.requestPermissions(rootActivity, arrayOf(Manifest.permission.CALL_PHONE), 1)
 
         } else {
             ActionDispatcher.emit(RouteAction.EXTERNAL_ROUTE_CALL, intent)

@@ -259,16 +259,16 @@ class AllLoginFragment : EventDetailsBaseFragment() {
             LoginType.ALL -> {
                 tabLayout.tabMode = TabLayout.MODE_FIXED
                 // Labels come from event messages and are null when no messages are loaded.
-                tabLayout.addTab(tabLayout.newTab().setText(messages?.run { getMessageForId(this , 88) }))
-                tabLayout.addTab(tabLayout.newTab().setText(messages?.run { getMessageForId(this , 3254) }))
+                tabLayout.addTab(tabLayout.newTab().setText(messages?.getMessageForId(88)))
+                tabLayout.addTab(tabLayout.newTab().setText(messages?.getMessageForId(3254)))
             }
             LoginType.EMAIL -> {
                 tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
-                tabLayout.addTab(tabLayout.newTab().setText(messages?.run { getMessageForId(this , 88) }))
+                tabLayout.addTab(tabLayout.newTab().setText(messages?.getMessageForId(88)))
             }
             LoginType.BADGE -> {
                 tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
-                tabLayout.addTab(tabLayout.newTab().setText(messages?.run { getMessageForId(this , 3254) }))
+                tabLayout.addTab(tabLayout.newTab().setText(messages?.getMessageForId(3254)))
             }
             else -> {
             }

@@ -159,7 +159,7 @@ class MapsFragment: EventDetailsBaseFragment() {
                 "Load",
                 mapId.toString(),
                 notation,
-                detail(notation, "MapID", mapId)
+                detail(notation, "MapID", mapId.toString())
             )
         )
     }
@@ -183,8 +183,8 @@ class MapsFragment: EventDetailsBaseFragment() {
                         exhibitors = exhibitorsState.exhibitors
                     ),
                     themeColor = eventDetailsState.customization.themeColor ?: ContextCompat.getColor(rootActivity, R.color.primary_indigo_500),
-                    navigationIconColor = eventDetailsState.customization.titleColor ?: ContextCompat.getColor(rootActivity, R.color.background_white_100),
-                    callback = ::navigateToExhibitorDetails)
+                    accentColor = eventDetailsState.customization.titleColor ?: ContextCompat.getColor(rootActivity, R.color.background_white_100),
+                    onExhibitorSelected = ::navigateToExhibitorDetails)
             )
         }
     }
@@ -221,7 +221,7 @@ class MapsFragment: EventDetailsBaseFragment() {
 
     // region helpers
 
-    private fun getDbGuid(): String {
+    private fun getDbGuid(): String? {
         return eventDetailsState.getSetting(EventSettingType.DbGuid)
     }
 

@@ -67,7 +67,7 @@ class MediaLibraryFragment : EventDetailsBaseFragment() {
      * Binds the view with UI.
      */
     private fun bindView(root: View) {
-        getRootActivity().toolbar.title = getString(R.string.video_gallery_title)
+        rootActivity.toolbar.title = getString(R.string.video_gallery_title)
 
         mediaLibraryView = root.findViewById(R.id.a_event_details_f_media_library_view)
         mediaLibraryView.bindView()

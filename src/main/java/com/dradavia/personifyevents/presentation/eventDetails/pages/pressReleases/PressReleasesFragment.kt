@@ -40,7 +40,7 @@ import org.kodein.di.TypeReference
 class PressReleasesFragment : EventDetailsBaseFragment() {
 
     private lateinit var pressReleasesView : PressReleasesView
-    private val store = F.getServiceLocator()!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
     /**
      * Both states are looked up by class when the fragment is constructed. A missing reducer
      * throws, and the cast assumes the reducer holds exactly that state type.
@@ -80,7 +80,7 @@ class PressReleasesFragment : EventDetailsBaseFragment() {
         // The current state is drawn right away and the page then subscribes. onStop removes the
         // subscription, so updates only reach a started fragment.
         updateView()
-        hideSearch()
+        setupSearch()
         pressReleasesState.subscribe(this::updateView)
     }
 

@@ -188,8 +188,8 @@ class ProductDetailsFragment : EventDetailsBaseFragment() {
     }
 
     private fun navigateToExhibitorDetails() {
-        // The product's boothId is passed as the exhibitor id.
-        val exibitorId = getSelectedProduct()?.boothId
+        // The product's exhibitor id is passed (its boothId is the booth, not the exhibitor).
+        val exibitorId = getSelectedProduct()?.exhibitorId
         val bundle = bundleOf(
             ExhibitorDetailsFragment.BundleKey.ExhibitorId.key to exibitorId,
             ExhibitorDetailsFragment.BundleKey.Referrer.key to ReferrerType.Product.referrer,

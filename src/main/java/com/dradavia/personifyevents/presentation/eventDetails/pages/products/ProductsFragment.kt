@@ -112,15 +112,15 @@ class ProductsFragment: EventDetailsBaseFragment() {
     fun updateView(key: IStateKey? = null) {
 
         this.productsView.applyProps(ProductsViewProps(
-            filteredProducts = ProductsViewHelper.filterProducts(this.productsState.products, this.productsState.searchQuery),
-            searchQuery = this.productsState.searchQuery,
-            onSelect = { this.navigateToProductDetails(it) },
+            products = ProductsViewHelper.filterProducts(this.productsState.products, this.productsState.searchQuery),
+            query = this.productsState.searchQuery,
+            onProductClick = { this.navigateToProductDetails(it) },
             onScroll = { this.onViewScroll() }
         ))
     }
 
     private fun setupSearch() {
-        getSearchView().setOnQueryTextListener(object :
+        searchView.setOnQueryTextListener(object :
             SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
 

@@ -187,16 +187,16 @@ class SessionDetailsFragment : EventDetailsWebContentFragment() {
         // Update session details view
         sessionDetailsView.applyProps(
             SessionDetailsViewProps(
-                session = selectedSession, customization = eventDetailsState.customization,
-                openWebPage = ::openUrl,
-                onToggleSessionFav = {
+                session = selectedSession, customizationColors = eventDetailsState.customization,
+                openUrl = ::openUrl,
+                toggleFavorite = {
                     toggleSessionFavorite(it)
                     LocalNotificationHelper.setNotification(rootActivity, eventId, it, it.isFavorite.not())
                 },
-                onSlideEnd = ::openMapPage,
-                onRateSession = { if (getRateUrlTemplate().isNullOrEmpty().not()) rateSession() },
-                rateSessionUrlTemplate = getRateUrlTemplate(),
-                militaryTimeFormatEnabled = eventDetailsState.isMilitaryTimeFormat
+                openMapPage = ::openMapPage,
+                rateSession = { if (getRateUrlTemplate().isNullOrEmpty().not()) rateSession() },
+                rateSessionUrl = getRateUrlTemplate(),
+                shouldShowMilitaryTime = eventDetailsState.isMilitaryTimeFormat
             )
         )
     }

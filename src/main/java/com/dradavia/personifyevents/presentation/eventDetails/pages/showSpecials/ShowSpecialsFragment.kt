@@ -62,7 +62,7 @@ class ShowSpecialsFragment : EventDetailsBaseFragment() {
         // Renders the current state once before subscribing, so the view is filled even if no
         // further state change arrives.
         updateView()
-        hideSearch()
+        setupSearch()
         // Subscribed in onStart and removed in onStop, so updates only reach a started fragment.
         showSpecialsState.subscribe(::updateView)
     }

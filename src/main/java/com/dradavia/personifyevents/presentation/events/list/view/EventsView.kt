@@ -165,8 +165,8 @@ public class EventsView : LinearLayout, ICustomView<EventsViewProps> {
         eventListAdapter.applyProps(
             EventListAdapterProps(props.events?.map { event ->
                 EventsListItemProps(
-                    event = event,
-                    action = { props.eventListItemAction(event, props) }
+                    model = event,
+                    onSelectEvent = { props.eventListItemAction(event, props) }
                 )
             } ?: listOf()))
     }
@@ -175,8 +175,8 @@ public class EventsView : LinearLayout, ICustomView<EventsViewProps> {
         recentEventListAdapter.applyProps(
             EventListAdapterProps(props.recentEvents.map { event ->
                 EventsListItemProps(
-                    event = event,
-                    action = { props.recentEventListItemAction(event, props) }
+                    model = event,
+                    onSelectEvent = { props.recentEventListItemAction(event, props) }
                 )
             }))
     }

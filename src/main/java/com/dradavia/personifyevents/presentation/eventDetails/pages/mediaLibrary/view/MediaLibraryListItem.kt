@@ -68,7 +68,7 @@ class MediaLibraryListItem(
         if (!iconUrl.isNullOrEmpty()) {
             val callback = fetcherFactory.getDrawableCallbackHandler({}, {
                 // The second handler replaces the image with the default icon.
-                iconView.setImageDrawable(ContextCompat.getDrawable(DradaviaEvents.getInstance(), R.drawable.ic_event_list_item_default))
+                iconView.setImageDrawable(ContextCompat.getDrawable(DradaviaEvents.instance, R.drawable.ic_event_list_item_default))
             })
 
             fetcher.load(iconUrl)

@@ -57,12 +57,13 @@ class NotificationDetailsView : LinearLayout, ICustomView<NotificationDetailsVie
     override fun applyProps(newProps: NotificationDetailsViewProps) {
         props = newProps
         // A null notification clears the text instead of keeping the previous one.
+        notificationTitle.text = props.notification?.title
         notificationDescription.text = props.notification?.notificationText
         // scheduledDate is read in the ISO-like pattern below. A null notification or date leaves
         // the field empty.
         notificationDate.text = props.notification?.scheduledDate?.formatDate(
-            format = "yyyy-MM-dd'T'HH:mm:ss",
-            toFormat = if (props.shouldShowMilitaryTime) readableDateFormatWithMilitaryTime else readableDateFormat
+            inputFormate = "yyyy-MM-dd'T'HH:mm:ss",
+            outputFormat = if (props.shouldShowMilitaryTime) readableDateFormatWithMilitaryTime else readableDateFormat
         )
     }
 }

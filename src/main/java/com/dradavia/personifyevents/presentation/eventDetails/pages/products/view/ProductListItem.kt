@@ -52,6 +52,9 @@ class ProductListItem(private var context: Context, itemLayout: View): RecyclerV
         if (!newProps.model?.boothLabels.isNullOrEmpty()) {
             this.boothTextView.text = context.resources.getString(R.string.booth_label) + ": " + newProps.model?.boothLabels
             this.boothTextView.visibility = View.VISIBLE
+        } else {
+            // a recycled row may still show the booth of an earlier product
+            this.boothTextView.visibility = View.GONE
         }
 
         // The click handler reads this.props when tapped, so it always calls the latest

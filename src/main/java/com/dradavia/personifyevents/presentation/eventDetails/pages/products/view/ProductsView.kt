@@ -15,6 +15,7 @@ import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStateView
 import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStateViewProps
 import com.dradavia.personifyevents.presentation.components.listSeparator.ListSeparatorViewProps
+import com.dradavia.personifyevents.presentation.components.recyclerViewItem.RecyclerViewListItemProps
 import com.dradavia.personifyevents.utils.toUpper
 
 /**
@@ -93,8 +94,8 @@ class ProductsView : LinearLayout, ICustomView<ProductsViewProps> {
                 resources.getString(R.string.products_empty_search)
             )
         } else if (props.products!!.isNotEmpty()) {
-            // Holds both separator and product props in display order, hence the Any element type.
-            val listItems = mutableListOf<Any>()
+            // Holds both separator and product props in display order.
+            val listItems = mutableListOf<RecyclerViewListItemProps>()
 
             // groupBy keeps keys and items in first-appearance order, so input must already be
             // sorted. Items with a null alphaIndex share one null-keyed group. For example, Apple,

@@ -123,7 +123,7 @@ class SessionDetailsView : LinearLayout, ICustomView<SessionDetailsViewProps> {
       var time = if (!this.props.shouldShowMilitaryTime) {
         "${props.session?.startTime} - ${props.session?.endTime}"
       } else {
-        "${props.session?.startTime.convertTimeToMilitaryFormat()} - ${props.session?.endTime.convertTimeToMilitaryFormat()}"
+        "${convertTimeToMilitaryFormat(props.session?.startTime)} - ${convertTimeToMilitaryFormat(props.session?.endTime)}"
       }
 
       val icon = IconsHelper.getFontAwesomeIcon(context, "fa-clock", 16, ContextCompat.getColor(getContext(), R.color.black_opacity_50))

@@ -115,7 +115,7 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
         // format must match the key format.
         if (selectedDate.isBlank() && dates.isNotEmpty()) {
             selectedDate = getCurrentDate()?.let {
-                dates.getDateNearest(it).asString("EEEE\nMMM d")
+                getDateNearest(dates, it).asString("EEEE\nMMM d")
             } ?: dates.last().asString("EEEE\nMMM d")
         }
         sessionDatesMap = TracksHelper.buildSessionDatesMap(props.sessions) ?: emptyMap()

@@ -1,0 +1,21 @@
+package com.dradavia.personifyevents.business.eventDetails.login
+
+import com.dradavia.personifyevents.utils.redux.IAction
+
+enum class LoginAction : IAction {
+    START_LOGIN,
+    OBTAIN_SERVICE_SESSION_ID,
+    OBTAIN_SERVICE_SESSION_ID_SUCCESS,
+    OBTAIN_BADGE_LOGIN,
+    OBTAIN_BADGE_LOGIN_SUCCESS,
+    OBTAIN_EMAIL_LOGIN,
+    OBTAIN_EMAIL_LOGIN_SUCCESS,
+    OBTAIN_LOGIN_CONTACT_DETAILS,
+    OBTAIN_LOGIN_CONTACT_DETAILS_SUCCESS,
+    USER_LOGGED_IN,
+    LOGOUT_USER,
+    REQUEST_FORGOT_PASSWORD,
+    LOGIN_FAILED,
+    USER_LOGGED_OUT,
+    FORGOT_PASSWORD_SUCCESS
+}

@@ -1,0 +1,4 @@
+package com.dradavia.personifyevents.utils.redux
+
+/** Marker for every action enum that ActionDispatcher hands to its listeners. */
+interface IAction

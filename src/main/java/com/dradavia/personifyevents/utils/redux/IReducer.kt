@@ -1,0 +1,5 @@
+package com.dradavia.personifyevents.utils.redux
+
+interface IReducer<S> {
+    fun obtainState(): S
+}
