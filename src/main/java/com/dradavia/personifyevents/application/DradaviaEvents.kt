@@ -2,6 +2,7 @@ package com.dradavia.personifyevents.application
 
 import android.app.Application
 import com.dradavia.personifyevents.business.RootSideEffect
+import com.dradavia.personifyevents.business.analytics.AnalyticsAction
 import com.dradavia.personifyevents.router.Router
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
@@ -27,5 +28,6 @@ class DradaviaEvents : Application() {
         ActionDispatcher.register(Router)
 
         ActionDispatcher.emit(AppAction.APPLICATION_START)
+        ActionDispatcher.emit(AnalyticsAction.SET_UP_ANALYTICS)
     }
 }

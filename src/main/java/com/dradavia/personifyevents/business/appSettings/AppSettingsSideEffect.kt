@@ -6,6 +6,7 @@ import com.dradavia.personifyevents.database.appData.AppSetting
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
@@ -38,14 +39,14 @@ object AppSettingsSideEffect {
     /** The stored value of a setting, read on the caller's (background) thread. */
     fun readSetting(type: AppSettingType): String? = dao.selectAll().firstOrNull { it.key == type.name }?.value
 
+    // Changes run one at a time in the order asked, so the last list handed on is the stored one.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val inOrder = Dispatchers.IO.limitedParallelism(1)
+
     private fun write(change: () -> Unit) {
-        GlobalScope.launch(Dispatchers.IO) {
-            // One change at a time, so a replace never interleaves with another on the same key.
-            val settings = synchronized(this@AppSettingsSideEffect) {
-                change()
-                dao.selectAll()
-            }
-            ActionDispatcher.emit(AppSettingsAction.OBTAIN_APP_SETTINGS_SUCCESS, settings)
+        GlobalScope.launch(inOrder) {
+            change()
+            ActionDispatcher.emit(AppSettingsAction.OBTAIN_APP_SETTINGS_SUCCESS, dao.selectAll())
         }
     }
 }

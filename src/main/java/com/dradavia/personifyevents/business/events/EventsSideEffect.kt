@@ -9,6 +9,7 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
@@ -41,13 +42,16 @@ object EventsSideEffect {
 
     fun removeEventFromRecent(eventId: Int) = changeRecent { list -> list.filter { it.id != eventId } }
 
+    // Changes run one at a time in the order asked, so the last list handed on is the stored one.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val inOrder = Dispatchers.IO.limitedParallelism(1)
+
     private fun changeRecent(change: (List<Event>) -> List<Event>) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val recent = synchronized(this@EventsSideEffect) {
-                val stored: List<Event> = prefs.getSharedPref(RECENT_EVENTS_KEY)?.let { gson.fromJson<List<Event>>(it, eventListType) }
-                    ?: emptyList()
-                change(stored).also { prefs.setSharedPref(RECENT_EVENTS_KEY, gson.toJson(it)) }
-            }
+        GlobalScope.launch(inOrder) {
+            val stored: List<Event> = prefs.getSharedPref(RECENT_EVENTS_KEY)?.let { gson.fromJson<List<Event>>(it, eventListType) }
+                ?: emptyList()
+            val recent = change(stored)
+            prefs.setSharedPref(RECENT_EVENTS_KEY, gson.toJson(recent))
             ActionDispatcher.emit(EventsAction.RECENT_EVENT_LIST_OBTAIN_SUCCESS, recent)
         }
     }

@@ -127,6 +127,8 @@ class EventDetailsActivity : AppCompatActivity() {
         val page = navigationState.pages?.firstOrNull { it.id == pageId } ?: return
         val destination = NavigationHelper.getDestination(page.type) ?: return
         ActionDispatcher.emitSync(NavigationAction.SET_CURRENT_NAV_ID, page.id)
+        // The drawer's name is the title; pages that name themselves set theirs as they start.
+        toolbar.title = page.name
         activatePage(destination, bundleOf(BundleKey.NavId.key to page.id))
         drawerLayout.closeDrawer(GravityCompat.START)
     }

@@ -19,13 +19,19 @@ import org.junit.Test
 import org.kodein.di.generic.instance
 import stubserver.login
 import java.util.Date
+import kotlin.concurrent.thread
 
 class CommUserFavoritesTest : AppTest() {
     private val userState get() = F.serviceLocator!!.instance<Store>().reducers[CommUsersState::class]!!.obtainState() as CommUsersState
     private val favorites get() = server.login.favorites["9001/6528"] ?: emptySet<Int>()
 
-    private fun sent(exhibitorId: Int) = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao().selectAll()
-        .any { it.exhibitorId == exhibitorId && it.hasSent == true }
+    /** Whether the stored preference is marked sent (Room is read off the main thread). */
+    private fun sent(exhibitorId: Int): Boolean {
+        var sent = false
+        thread { sent = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao().selectAll()
+            .any { it.exhibitorId == exhibitorId && it.hasSent == true } }.join()
+        return sent
+    }
 
     /** A favourite made the way the exhibitor pages make it. */
     private fun favourite(exhibitorId: Int) = ActionDispatcher.emit(

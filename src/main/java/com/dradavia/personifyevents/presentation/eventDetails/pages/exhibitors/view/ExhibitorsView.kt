@@ -80,6 +80,7 @@ class ExhibitorsView : LinearLayout, ICustomView<ExhibitorsViewProps> {
      * [onChosen]; setting the shown choice here does not.
      */
     private fun showChooser(spinner: Spinner, allTitle: Int, options: List<ExhibitorCategory>, selectedId: Int?, onChosen: (Int?) -> Unit) {
+        spinner.onItemSelectedListener = null
         val names = listOf(resources.getString(allTitle)) + options.map { it.name ?: "" }
         @Suppress("UNCHECKED_CAST")
         val adapter = spinner.adapter as ArrayAdapter<String>?
