@@ -211,7 +211,8 @@ class MapsFragment: EventDetailsBaseFragment() {
         )?.let {
             val bundle = bundleOf(
                 ExhibitorDetailsFragment.BundleKey.ExhibitorId.key to it.id,
-                ExhibitorDetailsBottomSheetFragment.BundleKey.Referrer.key to ReferrerType.Map.referrer
+                ExhibitorDetailsBottomSheetFragment.BundleKey.Referrer.key to ReferrerType.Map.referrer,
+                ExhibitorDetailsBottomSheetFragment.BundleKey.Title.key to mapState.maps?.first()?.name
             )
             rootActivity.activatePage(R.id.a_event_details_nav_exhibitor_details_bottom_sheet, bundle)
         }

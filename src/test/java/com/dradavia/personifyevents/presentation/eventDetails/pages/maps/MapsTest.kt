@@ -57,5 +57,9 @@ class MapsTest : AppTest() {
         booths(page)[1].performClick()
         settle { openSheet(activity)?.view?.let { visibleTexts(it).contains("Bolt Security") } == true }
         assertEquals("Bolt Security", openSheet(activity)!!.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbarBottomSheet).title)
+        // Closing the sheet gives the page back its title.
+        openSheet(activity)!!.dismiss()
+        settle { openSheet(activity) == null }
+        assertEquals("Hall A", activity.toolbar.title)
     }
 }
