@@ -1,18 +1,16 @@
 package com.dradavia.personifyevents.api
 
-import com.google.gson.Gson
+import com.lanreren.appformembers.Utils.Extensions.toJson
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Plain HTTP calls to the services at ApiUrlBuilder's base address; bodies are JSON. */
 object ApiClient {
-    private val gson = Gson()
-
     fun get(path: String): String = call("GET", path, null)
 
     fun post(path: String, body: Any? = null): String =
-        call("POST", path, body?.let { if (it is String) it else gson.toJson(it) } ?: "")
+        call("POST", path, body?.let { if (it is String) it else it.toJson() } ?: "")
 
     fun delete(path: String): String = call("DELETE", path, null)
 

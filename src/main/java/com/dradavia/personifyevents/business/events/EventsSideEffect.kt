@@ -8,6 +8,7 @@ import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lanreren.appformembers.Utils.Extensions.toJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -51,7 +52,7 @@ object EventsSideEffect {
             val stored: List<Event> = prefs.getSharedPref(RECENT_EVENTS_KEY)?.let { gson.fromJson<List<Event>>(it, eventListType) }
                 ?: emptyList()
             val recent = change(stored)
-            prefs.setSharedPref(RECENT_EVENTS_KEY, gson.toJson(recent))
+            prefs.setSharedPref(RECENT_EVENTS_KEY, recent.toJson())
             ActionDispatcher.emit(EventsAction.RECENT_EVENT_LIST_OBTAIN_SUCCESS, recent)
         }
     }

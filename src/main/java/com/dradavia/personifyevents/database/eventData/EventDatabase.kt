@@ -24,17 +24,14 @@ object EventDatabase {
 
     fun file(eventId: Int) = File(context.filesDir, assetName(eventId))
 
-    /** Copies the prebuilt data when there is no stored copy yet; false when none is shipped. */
+    /** Copies the prebuilt data when there is no stored copy yet and one is shipped. */
     @Synchronized
-    fun copyPrebuilt(eventId: Int): Boolean {
+    fun copyPrebuilt(eventId: Int) {
         val target = file(eventId)
-        if (target.exists()) return true
-        val shipped = context.assets.list("")?.contains(assetName(eventId)) == true
-        if (!shipped) return false
+        if (target.exists() || context.assets.list("")?.contains(assetName(eventId)) != true) return
         context.assets.open(assetName(eventId)).use { input ->
             target.outputStream().use { input.copyTo(it) }
         }
-        return true
     }
 
     /** The stored data of the event, or null when it has none. */

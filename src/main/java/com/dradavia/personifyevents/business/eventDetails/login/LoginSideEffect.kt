@@ -20,6 +20,7 @@ import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
 import com.dradavia.personifyevents.utils.redux.Store
+import com.lanreren.appformembers.Utils.Extensions.toJson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -86,7 +87,7 @@ object LoginSideEffect {
     fun onSuccessContactDetails(response: LoginResponse) {
         val eventId = eventId() ?: return
         val contact = gson.fromJson(response.a2zRootNode.data.records, ContactDetail::class.java)
-        preferences.setSharedPref(eventId.toString(), gson.toJson(response))
+        preferences.setSharedPref(eventId.toString(), response.toJson())
         ActionDispatcher.emit(
             LoginAction.USER_LOGGED_IN,
             Attendee(contact.contactId ?: 0, eventId, contact.contactFName, contact.contactLName, contact.contactEmail)

@@ -63,10 +63,7 @@ object CommUserFavoritesSideEffect {
     }
 
     /** Sends what was stored while the community service could not be reached. */
-    fun syncLocalStoredCommUserFavorites(sync: CommFavSync) = io {
-        val ids = pending(sync).map { it.exhibitorId }
-        if (ids.isNotEmpty()) ActionDispatcher.emit(CommUserFavoritesAction.SEND_USER_FAVORITES, sync.withIds(ids))
-    }
+    fun syncLocalStoredCommUserFavorites(sync: CommFavSync) = sendCommUserFavorite(sync)
 
     fun fetchCommUserFav(sync: CommFavSync) = io {
         val json = ApiClient.get(path(sync) + "&eventId=${sync.eventId}")

@@ -7,6 +7,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.clickRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -22,8 +23,9 @@ class MediaLibraryTest : AppTest() {
         assertEquals("Video Gallery", activity.toolbar.title)
 
         val screenshots = listOf("GET /media/videos/vid-welcome/screenshot", "GET /media/videos/vid-tour/screenshot")
-        settle { synchronized(server.received) { server.received.map { it.first }.containsAll(screenshots) } }
-        assertEquals(true, synchronized(server.received) { server.received.map { it.first }.containsAll(screenshots) })
+        val fetched = { synchronized(server.received) { server.received.map { it.first }.containsAll(screenshots) } }
+        settle(until = fetched)
+        assertTrue(fetched())
     }
 
     @Test
@@ -36,6 +38,6 @@ class MediaLibraryTest : AppTest() {
 
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals(Uri.parse(ApiUrlBuilder.base() + "media/videos/vid-tour"), intent.data)
+        assertEquals(Uri.parse(ApiUrlBuilder.build("media/videos/vid-tour")), intent.data)
     }
 }

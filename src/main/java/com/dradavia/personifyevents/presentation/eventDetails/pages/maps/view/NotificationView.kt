@@ -19,7 +19,6 @@ import com.lanreren.appformembers.Utils.Extensions.formatDate
 
 /** The event's notifications (title and day), or the loading or empty text. */
 class NotificationView : LinearLayout, ICustomView<NotificationsViewProps> {
-    private var props = NotificationsViewProps()
     private val listAdapter = NotificationListAdapter()
     private lateinit var list: RecyclerView
     private lateinit var emptyState: EmptyStateView
@@ -45,14 +44,13 @@ class NotificationView : LinearLayout, ICustomView<NotificationsViewProps> {
     }
 
     override fun applyProps(newProps: NotificationsViewProps) {
-        props = newProps
         val notifications = newProps.notifications
         if (notifications.isNullOrEmpty()) {
             val title = if (notifications == null) R.string.notifications_loading else R.string.notifications_empty
             emptyState.applyProps(EmptyStateViewProps(resources.getString(title)))
         } else {
             listAdapter.items = notifications
-            listAdapter.onClick = { props.onNotificationClick(it) }
+            listAdapter.onClick = newProps.onNotificationClick
             listAdapter.notifyDataSetChanged()
         }
         list.visibility = if (notifications.isNullOrEmpty()) View.GONE else View.VISIBLE

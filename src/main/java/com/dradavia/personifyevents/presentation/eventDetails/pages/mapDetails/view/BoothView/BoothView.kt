@@ -19,9 +19,6 @@ class BoothView : LinearLayout, ICustomView<BoothViewProps> {
     private lateinit var logo: ImageView
     private lateinit var title: TextView
 
-    var boothId: Int = 0
-        private set
-
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.a_event_details_f_map_details_booth_view, this)
     }
@@ -40,7 +37,6 @@ class BoothView : LinearLayout, ICustomView<BoothViewProps> {
     }
 
     override fun applyProps(newProps: BoothViewProps) {
-        boothId = newProps.boothId
         contentDescription = newProps.label
         setBackgroundColor(if (newProps.isFavorite) FAVORITE_COLOR else BOOTH_COLOR)
         setTitle(newProps.title)
