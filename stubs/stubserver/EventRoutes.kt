@@ -30,6 +30,10 @@ fun placeholderPng(width: Int, height: Int, color: Color): ByteArray {
     return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }
 
+/** Whether an event's media library holds the video with this asset id. */
+private fun StubServer.hasVideo(assetId: String) = readData("events.json").asJsonArray.mapNotNull { event(it.asJsonObject.get("id").asInt) }
+    .any { e -> e.getAsJsonArray("mediaLibrary")?.any { it.asJsonObject.get("externalAssetId")?.asString == assetId } == true }
+
 fun StubServer.eventRoutes() {
     route("GET", "/events") { json(readData("events.json")) }
     route("GET", "/events/(\\d+)/data") { req ->
@@ -54,7 +58,10 @@ fun StubServer.eventRoutes() {
     }
     route("GET", "/media/videos/([^/]+)/screenshot") { req ->
         val width = req.query["width"]?.toIntOrNull() ?: 120
-        StubServer.Response(200, placeholderPng(width, width * 9 / 16, Color(0x37, 0x47, 0x4F)), "image/png")
+        if (!hasVideo(req.groups[0])) error(404, "unknown video")
+        else StubServer.Response(200, placeholderPng(width, width * 9 / 16, Color(0x37, 0x47, 0x4F)), "image/png")
     }
-    route("GET", "/media/videos/([^/]+)") { StubServer.Response(200, ByteArray(16), "video/mp4") }
+    route("GET", "/media/videos/([^/]+)") { req ->
+        if (!hasVideo(req.groups[0])) error(404, "unknown video") else StubServer.Response(200, ByteArray(16), "video/mp4")
+    }
 }

@@ -20,6 +20,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.Spe
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.TracksFragment
 import com.dradavia.personifyevents.utils.ReferrerType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -34,7 +35,7 @@ class LinkHandlingTest : AppTest() {
         val pages = listOf(
             Triple("dradavia://exhibitors/501", R.id.a_event_details_nav_exhibitor_details, ExhibitorDetailsFragment.BundleKey.ExhibitorId.key to 501),
             Triple("dradavia://exhibitors?q=cloud", R.id.a_event_details_nav_exhibitors, ExhibitorsFragment.BundleKey.ExhibitorsSearchQuery.key to "cloud"),
-            Triple("dradavia://exhibitors?productId=701", R.id.a_event_details_nav_exhibitors, ExhibitorsFragment.BundleKey.ExhibitorsCategoryId.key to 701),
+            Triple("dradavia://exhibitors?productId=2", R.id.a_event_details_nav_exhibitors, ExhibitorsFragment.BundleKey.ExhibitorsCategoryId.key to 2),
             Triple("dradavia://exhibitors?subProductId=11", R.id.a_event_details_nav_exhibitors, ExhibitorsFragment.BundleKey.ExhibitorsSubCategoryId.key to 11),
             Triple("dradavia://sessions/802", R.id.a_event_details_nav_tracks_session_details, SessionDetailsFragment.BundleKey.SessionId.key to 802),
             Triple("dradavia://tracks/41", R.id.a_event_details_nav_sesssions, TracksFragment.BundleKey.TrackId.key to 41),
@@ -54,6 +55,12 @@ class LinkHandlingTest : AppTest() {
                 (argument == null || currentPage(activity)?.arguments?.get(argument.first) == argument.second) }
             assertEquals(link, navId, activity.navController.currentDestination?.id)
             argument?.let { assertEquals(link, it.second, currentPage(activity)?.arguments?.get(it.first)) }
+            if (argument?.first == ExhibitorsFragment.BundleKey.ExhibitorsCategoryId.key) {
+                // category 2 (Hardware) holds Coral Sensors only
+                val names = { visibleTexts(currentPage(activity)!!.requireView()) }
+                settle { "Coral Sensors" in names() && "Acme Cloud" !in names() }
+                assertTrue(link, "Coral Sensors" in names() && "Acme Cloud" !in names())
+            }
         }
 
         // link -> the Uri the outside app is started with

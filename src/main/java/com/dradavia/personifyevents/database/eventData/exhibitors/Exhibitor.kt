@@ -13,7 +13,6 @@ data class Exhibitor(
     val url: String? = null,
     val logoUrl: String? = null,
     val categoryIds: List<Int>? = null,
-    val productIds: List<Int>? = null,
     var isFavorite: Boolean? = false,
     var isVisited: Boolean? = false
 )
