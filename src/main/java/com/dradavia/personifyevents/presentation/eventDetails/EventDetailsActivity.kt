@@ -60,6 +60,15 @@ class EventDetailsActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         drawerToggle.syncState()
 
+        // A drawer page (opened with its drawer id) shows the drawer button and the drawer's name, also
+        // after Back; pages that name themselves set theirs as they build their views.
+        navController.addOnDestinationChangedListener { _, _, arguments ->
+            searchIcon.visibility = View.VISIBLE
+            val navId = arguments?.getInt(BundleKey.NavId.key, -1) ?: -1
+            drawerToggle.isDrawerIndicatorEnabled = navId != -1
+            NavigationHelper.getPageNavName(navId, navigationState.pages ?: emptyList())?.let { toolbar.title = it }
+        }
+
         navView.setNavigationItemSelectedListener { item ->
             openDrawerPage(item.itemId)
             true
@@ -127,8 +136,6 @@ class EventDetailsActivity : AppCompatActivity() {
         val page = navigationState.pages?.firstOrNull { it.id == pageId } ?: return
         val destination = NavigationHelper.getDestination(page.type) ?: return
         ActionDispatcher.emitSync(NavigationAction.SET_CURRENT_NAV_ID, page.id)
-        // The drawer's name is the title; pages that name themselves set theirs as they start.
-        toolbar.title = page.name
         activatePage(destination, bundleOf(BundleKey.NavId.key to page.id))
         drawerLayout.closeDrawer(GravityCompat.START)
     }
@@ -156,12 +163,7 @@ class EventDetailsActivity : AppCompatActivity() {
 
     /** Each page calls this as it starts: the shared bars are reset for it. */
     fun onPageActivated() {
-        searchIcon.visibility = View.VISIBLE
         navView.getHeaderView(0).visibility = View.VISIBLE
-        val topLevel = navController.previousBackStackEntry?.destination?.id.let {
-            it == null || it == R.id.a_event_details_nav_loading
-        }
-        drawerToggle.isDrawerIndicatorEnabled = topLevel
     }
 
     fun hideNavHeader() {
@@ -182,6 +184,12 @@ class EventDetailsActivity : AppCompatActivity() {
         // Pages that are not drawer roots handle Up themselves (or fall back to onSupportNavigateUp).
         if (drawerToggle.isDrawerIndicatorEnabled && drawerToggle.onOptionsItemSelected(item)) return true
         return super.onOptionsItemSelected(item)
+    }
+
+    /** Back from the event's first page leaves the event instead of showing the loading page. */
+    override fun onBackPressed() {
+        if (navController.previousBackStackEntry?.destination?.id == R.id.a_event_details_nav_loading) finish()
+        else super.onBackPressed()
     }
 
     override fun onSupportNavigateUp(): Boolean = navController.navigateUp() || super.onSupportNavigateUp()

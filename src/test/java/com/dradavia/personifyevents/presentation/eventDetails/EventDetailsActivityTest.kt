@@ -1,15 +1,26 @@
 package com.dradavia.personifyevents.presentation.eventDetails
 
 import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsSideEffect
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationHelper
+import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.ExhibitorsFragment
+import com.dradavia.personifyevents.presentation.eventDetails.pages.login.LogoutFragment
+import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.SpeakerDetailsFragment
+import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.SpeakersFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.fakes.RoboMenuItem
 import stubserver.event
 
 class EventDetailsActivityTest : AppTest() {
@@ -43,6 +54,40 @@ class EventDetailsActivityTest : AppTest() {
         activity.onBackPressed()
         settle { activity.navController.currentDestination?.id == R.id.a_event_details_nav_send }
         assertEquals(R.id.a_event_details_nav_send, activity.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun drawerPagesShowTheDrawerButtonAndBackWalksThePagesWithTheirTitles() {
+        val activity = openEvent()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        // The toolbar's button, as the action bar hands its tap on.
+        val tapHome = { activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home)) }
+        for ((pageId, destination) in listOf(111 to R.id.a_event_details_nav_logout, 103 to R.id.a_event_details_nav_speakers)) {
+            activity.navView.menu.performIdentifierAction(pageId, 0)
+            settle { activity.navController.currentDestination?.id == destination && currentPage(activity)?.isResumed == true }
+        }
+        assertEquals(View.VISIBLE, activity.searchIcon.visibility)
+        tapHome()
+        settle { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        drawer.closeDrawer(GravityCompat.START, false)
+
+        // A page opened from a page shows the arrow, which returns to the page it came from.
+        open(activity, R.id.a_event_details_nav_speaker_details, bundleOf(SpeakerDetailsFragment.BundleKey.SpeakerId.key to 601))
+        tapHome()
+        settle { currentPage(activity) is SpeakersFragment }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        assertEquals("Speakers", activity.toolbar.title)
+
+        // Back walks the pages visited, each with its title again, and leaves the event from the first.
+        activity.onBackPressed()
+        settle { currentPage(activity) is LogoutFragment }
+        assertEquals("My Account", activity.toolbar.title)
+        activity.onBackPressed()
+        settle { currentPage(activity) is ExhibitorsFragment }
+        assertEquals("Exhibitors", activity.toolbar.title)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

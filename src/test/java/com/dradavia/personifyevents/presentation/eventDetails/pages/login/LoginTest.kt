@@ -80,6 +80,8 @@ class LoginTest : AppTest() {
         val activity = openEvent(7001)
         assertTrue(currentPage(activity) is AllLoginFragment)
         assertEquals(0, activity.navView.menu.size())
+        assertEquals("Login", activity.toolbar.title)
+        assertEquals(View.GONE, activity.searchIcon.visibility)
 
         activity.emailLogin("jonas.weber@example.com", "harbour5")
         settle { currentPage(activity) !is AllLoginFragment }
@@ -91,6 +93,7 @@ class LoginTest : AppTest() {
         val activity = loginPage()
         activity.click(R.id.loginForgotPassword)
         settle { currentPage(activity) is ForgotPasswordFragment }
+        assertEquals(View.GONE, activity.searchIcon.visibility)
         val requests = { server.received.count { it.first == "POST /login/forgot-password" } }
 
         activity.click(R.id.retrieveButton)
@@ -120,6 +123,7 @@ class LoginTest : AppTest() {
         settle { currentPage(activity) !is AllLoginFragment }
         open(activity, R.id.a_event_details_nav_logout)
         assertEquals("Jonas Weber", activity.findViewById<TextView>(R.id.userName).text.toString())
+        assertEquals(View.GONE, activity.searchIcon.visibility)
 
         activity.click(R.id.logoutButton)
         settle { currentPage(activity) is AllLoginFragment }
