@@ -130,6 +130,7 @@ object RootSideEffect : ActionListener {
                 // Sync starts only after setupEvent has returned for this id. Keep this order when
                 // adding steps.
                 EventDetailsSideEffect.startSync(eventId)
+                LoginSideEffect.restoreLogin(eventId)
             }
             EventDetailsAction.SUBSCRIBE_TO_NOTIFICATIONS -> EventDetailsSideEffect.subscribeToNotifications(data as Int)
             EventDetailsAction.UNSUBSCRIBE_FROM_NOTIFICATIONS -> EventDetailsSideEffect.unsubscribeFromNotifications()

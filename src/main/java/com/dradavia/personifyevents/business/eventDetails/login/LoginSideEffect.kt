@@ -86,12 +86,19 @@ object LoginSideEffect {
 
     fun onSuccessContactDetails(response: LoginResponse) {
         val eventId = eventId() ?: return
-        val contact = gson.fromJson(response.a2zRootNode.data.records, ContactDetail::class.java)
         preferences.setSharedPref(eventId.toString(), response.toJson())
-        ActionDispatcher.emit(
-            LoginAction.USER_LOGGED_IN,
-            Attendee(contact.contactId ?: 0, eventId, contact.contactFName, contact.contactLName, contact.contactEmail)
-        )
+        ActionDispatcher.emit(LoginAction.USER_LOGGED_IN, attendee(response, eventId))
+    }
+
+    /** A login stored for the event is taken up as a fresh login ends: the attendee, then the community account. */
+    fun restoreLogin(eventId: Int) {
+        val stored = preferences.getSharedPref(eventId.toString()) ?: return
+        ActionDispatcher.emit(LoginAction.USER_LOGGED_IN, attendee(response(stored), eventId))
+    }
+
+    private fun attendee(response: LoginResponse, eventId: Int): Attendee {
+        val contact = gson.fromJson(response.a2zRootNode.data.records, ContactDetail::class.java)
+        return Attendee(contact.contactId ?: 0, eventId, contact.contactFName, contact.contactLName, contact.contactEmail)
     }
 
     /** Adds the attendee to the community service, whose token opens the community account. */

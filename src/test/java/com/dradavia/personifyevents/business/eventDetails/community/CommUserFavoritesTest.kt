@@ -6,8 +6,10 @@ import com.dradavia.personifyevents.business.eventDetails.LoginType
 import com.dradavia.personifyevents.business.eventDetails.community.commUser.CommUsersState
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorPref
 import com.dradavia.personifyevents.business.eventDetails.login.LoginAction
+import com.dradavia.personifyevents.business.eventDetails.login.LoginState
 import com.dradavia.personifyevents.business.eventDetails.login.model.LoginDetails
 import com.dradavia.personifyevents.database.appData.AppDatabase
+import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.ExhibitorsFragment
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
@@ -23,6 +25,7 @@ import kotlin.concurrent.thread
 
 class CommUserFavoritesTest : AppTest() {
     private val userState get() = F.serviceLocator!!.instance<Store>().reducers[CommUsersState::class]!!.obtainState() as CommUsersState
+    private val loginState get() = F.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
     private val favorites get() = server.login.favorites["9001/6528"] ?: emptySet<Int>()
 
     /** Whether the stored preference is marked sent (Room is read off the main thread). */
@@ -54,6 +57,20 @@ class CommUserFavoritesTest : AppTest() {
         settle { sent(501) }
         assertTrue(501 in favorites)
         assertTrue(sent(501))
+    }
+
+    @Test
+    fun aReturningAttendeeKeepsTheLoginAndTheCommunityAccount() {
+        server.login.favorites.getOrPut("9001/6528") { mutableSetOf() }.add(503) // made on another device
+        val activity = openEvent() // opened again from the launcher, with the login stored
+        settle { userState.userId != null && sent(503) }
+        assertEquals("Ana", loginState.attendee?.firstName)
+        assertTrue(sent(503))
+        assertTrue(currentPage(activity) is ExhibitorsFragment)
+
+        favourite(501)
+        settle { 501 in favorites }
+        assertTrue(501 in favorites)
     }
 
     @Test
