@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.LifecycleRegistry
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsSideEffect
@@ -111,5 +112,16 @@ class EventDetailsActivityTest : AppTest() {
         val button = activity.findViewById<Button>(R.id.logoutButton)
         assertEquals(0xFF1565C0.toInt(), (button.background as ColorDrawable).color)
         assertEquals(0xFF1565C0.toInt(), (activity.toolbar.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theSendPageTakesNoNewObserverEachTimeItComesBack() {
+        val activity = openEvent()
+        val send = open(activity, R.id.a_event_details_nav_send)!!
+        val observers = (send.lifecycle as LifecycleRegistry).observerCount
+        open(activity, R.id.a_event_details_nav_speakers)
+        activity.onBackPressed()
+        settle { currentPage(activity) === send }
+        assertEquals(observers, (send.lifecycle as LifecycleRegistry).observerCount)
     }
 }

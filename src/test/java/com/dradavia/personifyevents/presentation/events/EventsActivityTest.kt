@@ -1,10 +1,17 @@
 package com.dradavia.personifyevents.presentation.events
 
+import android.view.LayoutInflater
 import android.widget.EditText
+import android.widget.ImageView
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.api.ApiUrlBuilder
+import com.dradavia.personifyevents.business.events.model.Event
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
+import com.dradavia.personifyevents.presentation.events.list.view.EventsListItem
+import com.dradavia.personifyevents.presentation.events.list.view.EventsListItemProps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,5 +60,20 @@ class EventsActivityTest : AppTest() {
         val menu = details.navView.menu
         assertEquals("Exhibitors", menu.getItem(0).title)
         assertEquals(12, menu.size())
+    }
+
+    @Test
+    fun aRowBoundAgainWithoutAnIconShowsTheDefaultIcon() {
+        val row = LayoutInflater.from(app).inflate(R.layout.c_events_list_item, null)
+        val holder = EventsListItem(app, row)
+        val icon = row.findViewById<ImageView>(R.id.events_list_item_icon)
+        fun iconRes() = shadowOf(icon.drawable).createdFromResId
+        holder.applyProps(EventsListItemProps(Event(6528, "Dradavia Expo 2027", ApiUrlBuilder.getStreamingVideoScreenshotUrl("vid-welcome", 48), null, null)))
+        settle { iconRes() != R.drawable.ic_event_list_item_default }
+        assertNotEquals(R.drawable.ic_event_list_item_default, iconRes())
+
+        holder.applyProps(EventsListItemProps(Event(7001, "Harbour Trade Fair", null, null, null)))
+        settle()
+        assertEquals(R.drawable.ic_event_list_item_default, iconRes())
     }
 }

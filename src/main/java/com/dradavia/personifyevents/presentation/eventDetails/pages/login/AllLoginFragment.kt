@@ -59,6 +59,8 @@ class AllLoginFragment : EventDetailsBaseFragment() {
      * chosen page.
      */
     private var currentTabIndex : Int = LoginTabType.EMAIL.intValue
+    /** Added to the activity's tab bar in onStart and removed in onStop. */
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     private val sharedPreference: IDradaviaSharedPreference = F.serviceLocator!!.instance()
 
     override fun onCreateView(
@@ -156,6 +158,7 @@ class AllLoginFragment : EventDetailsBaseFragment() {
 
         eventDetailsState.unsubscribe(::updateView)
         loginState.unsubscribe(::updateView)
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
     }
 
     /**
@@ -285,7 +288,7 @@ class AllLoginFragment : EventDetailsBaseFragment() {
                 viewPager.currentItem = currentTabIndex
             }
 
-        })
+        }.also { tabSelectedListener = it })
         tabLayout.getTabAt(currentTabIndex)?.select()
         tabLayout.visibility = View.VISIBLE
     }

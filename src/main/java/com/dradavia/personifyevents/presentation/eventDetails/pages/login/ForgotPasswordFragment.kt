@@ -118,9 +118,9 @@ class ForgotPasswordFragment : EventDetailsBaseFragment() {
         customization.titleColor?.let {
             applyTitleColor(it)
         }
-        // Re-apply the last known colours
-        applyTitleColor(titleColor)
-        applyTheme(themeColor)
+        // Re-apply the last known colours; 0 means none was received yet
+        if (titleColor != 0) applyTitleColor(titleColor)
+        if (themeColor != 0) applyTheme(themeColor)
 
         email.validator = (EmailValidator(messageList?.getMessageForId(6126) ?: ""))
         email.label = (messageList?.getMessageForId(88) ?: "")

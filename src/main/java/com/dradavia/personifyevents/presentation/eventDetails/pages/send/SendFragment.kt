@@ -26,7 +26,7 @@ class SendFragment : Fragment() {
         val root = inflater.inflate(R.layout.a_event_details_f_send, container, false)
         val textView: TextView = root.findViewById(R.id.text_send)
         // Writes straight into the view, so only the latest text value shows.
-        sendViewModel.text.observe(this, Observer {
+        sendViewModel.text.observe(viewLifecycleOwner, Observer {
             textView.text = it
         })
         return root

@@ -8,32 +8,29 @@ import com.dradavia.personifyevents.utils.toLower
 object SpeakersViewHelper {
 
     /**
-     * Builds "first last", e.g. "Jane Doe". An empty first name gives the last name alone, and two
-     * empty names give "".
+     * Builds "first last", e.g. "Jane Doe". A missing first name gives the last name alone, and two
+     * missing names give "".
      */
     fun getSpeakerFullName(speaker: SpeakerItem?): String {
         val stringBuilder = StringBuilder()
         val firstName = speaker?.firstName
         val lastName = speaker?.lastName
 
-        if (firstName != null) {
-            if (firstName!!.isNotEmpty()) {
-                stringBuilder.append(firstName)
+        if (!firstName.isNullOrEmpty()) {
+            stringBuilder.append(firstName)
 
-                if (!lastName.isNullOrEmpty()) {
-                    stringBuilder.append(" $lastName")
-                }
-            } else if (!lastName.isNullOrEmpty()) {
-                stringBuilder.append(lastName)
+            if (!lastName.isNullOrEmpty()) {
+                stringBuilder.append(" $lastName")
             }
+        } else if (!lastName.isNullOrEmpty()) {
+            stringBuilder.append(lastName)
         }
         return stringBuilder.toString()
     }
 
     /**
-     * With a non-empty prefix the result is "prefix name[ suffix]", e.g. "Dr Jane Doe PhD". With
-     * an empty prefix and a non-null suffix, it is the name, plus " suffix" only if the suffix is
-     * non-empty.
+     * With a non-empty prefix the result is "prefix name[ suffix]", e.g. "Dr Jane Doe PhD". Without
+     * one, it is the name, plus " suffix" only if the suffix is non-empty.
      */
     fun getSpeakerFullNameWithPrefixAndSuffix(speaker: SpeakerItem?): String {
         val fullName = getSpeakerFullName(speaker)
@@ -42,20 +39,18 @@ object SpeakersViewHelper {
         val prefix = speaker?.prefix
         val suffix = speaker?.suffix
 
-        if (prefix != null) {
-            if (prefix!!.isNotEmpty()) {
-                stringBuilder.append(prefix)
-                stringBuilder.append(" $fullName")
+        if (!prefix.isNullOrEmpty()) {
+            stringBuilder.append(prefix)
+            stringBuilder.append(" $fullName")
 
-                if (!suffix.isNullOrEmpty()) {
-                    stringBuilder.append(" $suffix")
-                }
-            } else if (suffix != null) {
-                stringBuilder.append(fullName)
+            if (!suffix.isNullOrEmpty()) {
+                stringBuilder.append(" $suffix")
+            }
+        } else {
+            stringBuilder.append(fullName)
 
-                if (suffix!!.isNotEmpty()) {
-                    stringBuilder.append(" $suffix")
-                }
+            if (!suffix.isNullOrEmpty()) {
+                stringBuilder.append(" $suffix")
             }
         }
         return stringBuilder.toString()

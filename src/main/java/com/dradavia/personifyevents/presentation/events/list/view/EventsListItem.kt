@@ -75,8 +75,13 @@ class EventsListItem(
     }
 
     private fun loadIcon(iconUrl: String?) {
-        // Null or empty URLs start no request.
-        if (iconUrl == null || iconUrl.isEmpty()) return
+        // Null or empty URLs start no request; a recycled row drops the earlier event's request
+        // and icon for the default one.
+        if (iconUrl == null || iconUrl.isEmpty()) {
+            fetcher.clear(this.iconView)
+            this.iconView.setImageResource(R.drawable.ic_event_list_item_default)
+            return
+        }
 
         // falls back to the default icon when loading fails
         val loadErrorCallback: (Exception?) -> Unit = {

@@ -77,14 +77,14 @@ public class EventsView : LinearLayout, ICustomView<EventsViewProps> {
         eventList = findViewById(R.id.events_view_eventList)
         eventList.layoutManager = LinearLayoutManager(eventList.context)
         eventList.adapter = eventListAdapter
-        eventList.hasFixedSize()
+        eventList.setHasFixedSize(true)
 
         recentEventSection = findViewById(R.id.events_view_recent_section)
 
         recentEventList = findViewById(R.id.events_view_recentEventList)
         recentEventList.layoutManager = LinearLayoutManager(recentEventList.context)
         recentEventList.adapter = recentEventListAdapter
-        recentEventList.hasFixedSize()
+        recentEventList.setHasFixedSize(true)
 
         emptyState = findViewById(R.id.events_view_empty_state)
         emptyState.bindView()

@@ -2,6 +2,8 @@ package com.dradavia.personifyevents.presentation.eventDetails.pages.login
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.viewpager.widget.ViewPager
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.idpLogin.IdpLoginDetails
@@ -13,14 +15,17 @@ import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.TextInputComponent
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.kodein.di.generic.instance
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.event
 
 class LoginTest : AppTest() {
     private val loginState get() = F.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
@@ -139,5 +144,28 @@ class LoginTest : AppTest() {
         settle { loginState.attendee != null }
         assertEquals(1001, loginState.attendee?.attendeeId)
         assertTrue(prefs.contains("6528"))
+    }
+
+    @Test
+    fun theChosenTabIsKeptWhenThePageComesBack() {
+        val activity = loginPage()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(1)!!.select()
+        open(activity, R.id.a_event_details_nav_speakers)
+        activity.onBackPressed()
+        settle { currentPage(activity) is AllLoginFragment }
+
+        assertEquals(2, tabs.tabCount)
+        assertEquals(1, tabs.selectedTabPosition)
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.a_event_details_f_all_login_view_pager).currentItem)
+    }
+
+    @Test
+    fun forgotPasswordButtonTextShowsWithoutEventColours() {
+        server.event(7001)!!.getAsJsonObject("event").apply { remove("themeColor"); remove("titleColor") }
+        val activity = openEvent(7001)
+        activity.click(R.id.loginForgotPassword)
+        settle { currentPage(activity) is ForgotPasswordFragment }
+        assertNotEquals(0, activity.findViewById<AppCompatButton>(R.id.retrieveButton).currentTextColor)
     }
 }

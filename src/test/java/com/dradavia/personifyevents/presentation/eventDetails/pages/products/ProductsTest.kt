@@ -1,22 +1,30 @@
 package com.dradavia.personifyevents.presentation.eventDetails.pages.products
 
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.business.eventDetails.products.ProductsState
+import com.dradavia.personifyevents.database.eventData.products.ProductItem
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.ExhibitorDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.ProductDetailsFragment
+import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductListItem
+import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductListItemProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.withText
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.kodein.di.generic.instance
+import org.robolectric.Shadows.shadowOf
 import stubserver.event
 
 /** Taps the row of the list [listId] that shows [text]. */
@@ -91,5 +99,20 @@ class ProductsTest : AppTest() {
         val args = currentPage(activity)!!.requireArguments()
         assertEquals(301, args.getInt(MapDetailsFragment.BundleKey.MapId.key))
         assertEquals(175f to 150f, args.getFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key) to args.getFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key))
+    }
+
+    @Test
+    fun aRowBoundAgainWithoutAnImageShowsTheDefaultIcon() {
+        val row = LayoutInflater.from(app).inflate(R.layout.a_event_details_f_products_view_list_item, null)
+        val holder = ProductListItem(app, row)
+        val icon = row.findViewById<ImageView>(R.id.products_list_item_image)
+        fun iconRes() = shadowOf(icon.drawable).createdFromResId
+        holder.applyProps(ProductListItemProps(ProductItem(701, smallImageUrl = ApiUrlBuilder.getStreamingVideoScreenshotUrl("vid-welcome", 48))))
+        settle { iconRes() != R.drawable.ic_event_list_item_default }
+        assertNotEquals(R.drawable.ic_event_list_item_default, iconRes())
+
+        holder.applyProps(ProductListItemProps(ProductItem(702)))
+        settle()
+        assertEquals(R.drawable.ic_event_list_item_default, iconRes())
     }
 }

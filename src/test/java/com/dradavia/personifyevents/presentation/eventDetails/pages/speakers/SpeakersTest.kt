@@ -40,5 +40,9 @@ class SpeakersTest : AppTest() {
         assertEquals("Dr. Ada Lovelace", name("Dr.", null))
         assertEquals("Ada Lovelace Jr.", name("", "Jr."))
         assertEquals("Ada Lovelace", name("", ""))
+        assertEquals("Ada Lovelace", name(null, null))
+        assertEquals("Ada Lovelace PhD", name(null, "PhD"))
+        assertEquals("Ada Lovelace", name("", null))
+        assertEquals("Lovelace", SpeakersViewHelper.getSpeakerFullName(SpeakerItem(1, null, "Lovelace")))
     }
 }

@@ -9,6 +9,9 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.database.eventData.sessions.Session
+import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionsView.SessionsViewProps
+import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionsView.SessionsViewWithFilters
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -50,5 +53,22 @@ class TracksTest : AppTest() {
 
         assertEquals(listOf("Sensors in Practice"), page.sessionTitles())
         assertEquals(1, page.findViewById<RadioGroup>(R.id.sessionDateButtonsGroup).childCount)
+    }
+
+    @Test
+    fun aChosenDayThatTheSessionsLackGivesWayToTheFirstDay() {
+        val view = SessionsViewWithFilters(app).apply { bindView() }
+        val days = view.findViewById<RadioGroup>(R.id.sessionDateButtonsGroup)
+        var reported = ""
+        fun show(vararg dates: String) = view.applyProps(SessionsViewProps(
+            sessions = dates.mapIndexed { i, date -> Session(i, sessionDate = date, startTime = "09:00 AM") },
+            selectedDate = "Thursday\nMay 13",
+            onDateSelected = { reported = it }
+        ))
+
+        show("Wed, 12 May 2027", "Thu, 13 May 2027")
+        show("Wed, 12 May 2027")
+        assertEquals("Wednesday\nMay 12", reported)
+        assertEquals("Wednesday\nMay 12", days.findViewById<RadioButton>(days.checkedRadioButtonId)?.text.toString())
     }
 }

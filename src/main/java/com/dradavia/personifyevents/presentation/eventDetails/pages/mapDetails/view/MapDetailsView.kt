@@ -95,6 +95,7 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
      */
     private val magnitudeRange = Range(.1f, 25f)
     private var motionEventType = MotionEventType.none
+    @Volatile
     private var onTouchEnabled = true
 
     /**
@@ -249,10 +250,12 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
                         if (onTouchEnabled) {
                             Logger.logMsg("details", "action zoom")
                             onTouchEnabled = false
+                            // A copy taken here, since applyProps may rebuild booths meanwhile.
+                            val boothViews = booths.toList()
                             GlobalScope.launch {
                                 // Titles are built off the main thread. Each view update is posted
                                 // back to Main, because views must be touched on the UI thread.
-                                booths
+                                boothViews
                                     .forEach { (mapObjectModel, view) ->
                                         val title = MapsViewHelper.buildBoothTitle(
                                             mapObjectModel.mapObject,

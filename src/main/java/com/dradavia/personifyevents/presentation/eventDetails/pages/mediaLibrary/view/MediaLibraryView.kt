@@ -47,7 +47,7 @@ class MediaLibraryView : LinearLayout, ICustomView<MediaLibraryViewProps> {
         // listAdapter is initialized before any constructor body runs, even though it is declared
         // last.
         mediaLibraryList.adapter = listAdapter
-        mediaLibraryList.hasFixedSize()
+        mediaLibraryList.setHasFixedSize(true)
 
         // Fires on every scroll state change (drag, settle, idle). It reads props at call time, so
         // the latest onScroll is used.

@@ -44,7 +44,7 @@ class PressReleasesView : LinearLayout, ICustomView<PressReleasesViewProps> {
         // notifyDataSetChanged refreshes.
         listAdapter.setHasStableIds(true)
         pressReleaseList.adapter = listAdapter
-        pressReleaseList.hasFixedSize()
+        pressReleaseList.setHasFixedSize(true)
         pressReleaseList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Every scroll state change, including the start of a drag, calls onScroll. It reads
             // the current props, so the callback from the most recent applyProps is the one used.

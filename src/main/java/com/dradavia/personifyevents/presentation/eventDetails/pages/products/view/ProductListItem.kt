@@ -65,8 +65,12 @@ class ProductListItem(private var context: Context, itemLayout: View): RecyclerV
     }
 
     private fun loadIcon(iconUrl: String?) {
-        // When the URL is null or empty, no request is made and the image view is left unchanged.
-        if (!iconUrl.isNullOrEmpty()) {
+        // When the URL is null or empty, no request is made; a recycled row drops the earlier
+        // product's request and image for the default icon.
+        if (iconUrl.isNullOrEmpty()) {
+            this.fetcher.clear(this.iconView)
+            this.iconView.setImageResource(R.drawable.ic_event_list_item_default)
+        } else {
 
             // On failure the default item icon is shown instead
             val drawableCallbackHandler: RequestListener<Drawable> =

@@ -52,7 +52,7 @@ class ProductsView : LinearLayout, ICustomView<ProductsViewProps> {
         productsList = findViewById(R.id.a_event_details_f_products_view_list)
         productsList.layoutManager = LinearLayoutManager(productsList.context)
         productsList.adapter = listAdapter
-        productsList.hasFixedSize()
+        productsList.setHasFixedSize(true)
         // Fires on every scroll-state change, such as drag start or settle, not on each scrolled
         // pixel.
         productsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -51,9 +51,7 @@ class SpeakerDetailsView : LinearLayout, ICustomView<SpeakerDetailsViewProps> {
     override fun applyProps(newProps: SpeakerDetailsViewProps) {
         val speaker = newProps.speaker
         avatar.applyProps(AvatarProps(speaker?.imgUrl, speaker?.firstName, speaker?.lastName, speaker?.company))
-        // The prefixed form is empty when the speaker has no prefix; the plain name stands in then.
         nameTextView.text = SpeakersViewHelper.getSpeakerFullNameWithPrefixAndSuffix(speaker)
-            .ifEmpty { SpeakersViewHelper.getSpeakerFullName(speaker) }
         show(titleTextView, speaker?.title)
         show(companyTextView, speaker?.company)
         sessionsAdapter.applyProps(SpeakerSessionsAdapterProps(newProps.sessions.orEmpty().map { session ->

@@ -47,7 +47,7 @@ class SpeakersView : LinearLayout, ICustomView<SpeakersViewProps> {
         // every update.
         listAdapter.setHasStableIds(true)
         speakersList.adapter = listAdapter
-        speakersList.hasFixedSize()
+        speakersList.setHasFixedSize(true)
         speakersList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Runs on every scroll state change, such as starting a drag and coming to rest, so

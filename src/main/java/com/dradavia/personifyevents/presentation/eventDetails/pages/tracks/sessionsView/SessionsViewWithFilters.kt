@@ -68,7 +68,7 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
         sessionsList = findViewById<RecyclerView>(R.id.a_event_details_f_sessions_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = sessionsListAdapter
-            hasFixedSize()
+            setHasFixedSize(true)
             // Each scroll state change reports to the caller through onScroll.
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -148,7 +148,7 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
                 }
                 sessionsListAdapter.applyProps(SessionsListAdapterProps(sessions))
             }
-            sessionDateButtonsGroup.check(scrollPosition)
+            sessionDateButtonsGroup.check(sessionDateButtonsGroup.getChildAt(scrollPosition).id)
             scrollToSelectedDate(scrollPosition)
         }
     }
@@ -161,6 +161,8 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
         if (sessionDateButtonsGroup.childCount > 0) {
             sessionDateButtonsGroup.removeAllViews()
         }
+        // The first date stands when none matches the current selection.
+        scrollPosition = 0
 
         for (m in sessionDates) {
             if (m.key != null) {
@@ -169,10 +171,10 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
                 newCheckBox.text = m.key
                 sessionDateButtonsGroup.addView(newCheckBox)
 
-                // A button whose text equals the current selection stores its view id in
+                // A button whose text equals the current selection stores its index in
                 // scrollPosition and reports the date to the caller.
                 if (selectedDate == newCheckBox.text) {
-                    scrollPosition = newCheckBox.id
+                    scrollPosition = sessionDateButtonsGroup.indexOfChild(newCheckBox)
                     props.onDateSelected?.invoke(selectedDate)
                 }
             }
