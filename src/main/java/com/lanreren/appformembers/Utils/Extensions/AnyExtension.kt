@@ -6,12 +6,11 @@ package com.lanreren.appformembers.Utils.Extensions
 
 import com.google.gson.Gson
 import com.dradavia.personifyevents.utils.F
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 fun Any?.toJson(): String {
     return if (this != null) {
-        F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Gson>() {}), null).toJson(this)
+        F.serviceLocator!!.dkodein.instance<Gson>().toJson(this)
     } else {
         ""
     }

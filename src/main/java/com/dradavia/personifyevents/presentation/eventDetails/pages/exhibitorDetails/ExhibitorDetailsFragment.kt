@@ -44,9 +44,8 @@ import com.dradavia.personifyevents.utils.redux.Store
 import com.dradavia.personifyevents.utils.structures.Point
 
 import java.util.Date
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
 
@@ -61,7 +60,7 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
      * the constructor throws before any lifecycle callback runs.
      */
     private val dkodein = F.serviceLocator!!.dkodein
-    private val store = dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store = dkodein.instance<Store>()
 
     private val exhibitorsState = (store.reducers[ExhibitorsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as ExhibitorsState

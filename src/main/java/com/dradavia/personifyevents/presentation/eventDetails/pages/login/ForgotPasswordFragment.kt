@@ -27,8 +27,7 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Logger
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ForgotPasswordFragment : EventDetailsBaseFragment() {
 
@@ -36,7 +35,7 @@ class ForgotPasswordFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so the service locator must be initialised before
      * any instance is created.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
 
     // The current state objects are held by the store's reducers
     private val eventDetailsState: EventDetailsState =

@@ -22,8 +22,7 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
 import com.lanreren.appformembers.Utils.Extensions.toJson
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class LogoutFragment : EventDetailsBaseFragment() {
     private lateinit var userName: TextView
@@ -33,7 +32,7 @@ class LogoutFragment : EventDetailsBaseFragment() {
      * Resolved at construction, so the service locator must already be initialised.
      */
     private val store: Store = F.serviceLocator!!
-            .dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+            .dkodein.instance<Store>()
 
     // The current state objects are held by the store's reducers
     private val eventDetailsState: EventDetailsState =
@@ -44,7 +43,7 @@ class LogoutFragment : EventDetailsBaseFragment() {
     private val loginState: LoginState =
             (store.reducers[LoginState::class]?.obtainState() ?: throw Exception("can't find state")) as LoginState
     private val sharedPreference: IDradaviaSharedPreference = F.serviceLocator!!
-            .dkodein.Instance(TT(object : TypeReference<IDradaviaSharedPreference>() {}), null)
+            .dkodein.instance<IDradaviaSharedPreference>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.a_event_details_f_logout, container, false)!!

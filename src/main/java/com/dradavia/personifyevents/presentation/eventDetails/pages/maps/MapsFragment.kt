@@ -33,8 +33,7 @@ import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 /**
  * Shows the event's maps: a list when there are several, or one map's details when only one
@@ -46,7 +45,7 @@ class MapsFragment: EventDetailsBaseFragment() {
      * The states are taken from the store when the fragment is constructed, so a missing reducer
      * throws at that moment.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
 
     private val mapState: MapState =
         store.reducers[MapState::class]?.obtainState() as MapState?

@@ -20,14 +20,13 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class MediaLibraryFragment : EventDetailsBaseFragment() {
     private lateinit var mediaLibraryView: MediaLibraryView
 
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Throws while the fragment is being constructed if no reducer is registered for
      * MediaLibraryState, so the service locator must be set up before this fragment is created.

@@ -25,9 +25,8 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class NotificationsFragment : EventDetailsBaseFragment() {
     private lateinit var notificationsView: NotificationView
@@ -36,7 +35,7 @@ class NotificationsFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so serviceLocator must already be set or this
      * throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
 
     // Each state is taken from the reducer registered for its type
     private val notificationsState: NotificationsState =

@@ -33,14 +33,13 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class PressReleasesFragment : EventDetailsBaseFragment() {
 
     private lateinit var pressReleasesView : PressReleasesView
-    private val store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store = F.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Both states are looked up by class when the fragment is constructed. A missing reducer
      * throws, and the cast assumes the reducer holds exactly that state type.

@@ -21,9 +21,7 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.DKodeinAware
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ProductsFragment: EventDetailsBaseFragment() {
 
@@ -31,7 +29,7 @@ class ProductsFragment: EventDetailsBaseFragment() {
      * The store is resolved while the fragment is being constructed, so F.serviceLocator must
      * already be set when the fragment is created.
      */
-    private val store = (F.serviceLocator!! as DKodeinAware).dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store = F.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Construction fails with an exception unless the store has a ProductsState reducer
      * registered.

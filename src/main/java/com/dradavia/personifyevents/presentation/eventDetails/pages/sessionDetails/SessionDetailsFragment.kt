@@ -33,9 +33,8 @@ import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationH
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class SessionDetailsFragment : EventDetailsWebContentFragment() {
 
@@ -48,7 +47,7 @@ class SessionDetailsFragment : EventDetailsWebContentFragment() {
      */
 
     // Di
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Both states are resolved when the fragment is constructed. It throws if the store has no
      * matching reducer.

@@ -22,8 +22,7 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ShowSpecialsFragment : EventDetailsBaseFragment() {
 
@@ -33,7 +32,7 @@ class ShowSpecialsFragment : EventDetailsBaseFragment() {
 
     private lateinit var showSpecialsView: ShowSpecialsView
 
-    private val store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store = F.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Resolved when the fragment is constructed. This throws if no reducer is registered for the
      * state class, so the store must be set up before any instance is created.

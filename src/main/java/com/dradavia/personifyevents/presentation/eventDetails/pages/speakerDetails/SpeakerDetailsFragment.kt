@@ -22,8 +22,7 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 /** One speaker and the sessions it speaks at. */
 class SpeakerDetailsFragment : EventDetailsBaseFragment() {
@@ -33,7 +32,7 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
         Referrer("Referrer")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
     private val speakersState = (store.reducers[SpeakersState::class]?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
     private val tracksState = (store.reducers[TracksState::class]?.obtainState() ?: throw Exception("can't find state")) as TracksState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState

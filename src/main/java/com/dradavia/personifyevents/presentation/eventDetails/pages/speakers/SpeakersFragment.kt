@@ -25,9 +25,8 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IReducer
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class SpeakersFragment : EventDetailsBaseFragment() {
 
@@ -36,7 +35,7 @@ class SpeakersFragment : EventDetailsBaseFragment() {
      * registered in the store, the casts fail or the exception is thrown, so the store must be set
      * up before this fragment is created.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
     private val eventDetailsState: EventDetailsState = ((store.reducers[EventDetailsState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val speakersState: SpeakersState = ((store.reducers[SpeakersState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
 

@@ -26,8 +26,7 @@ import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationH
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 /** The event's sessions by day, or those of one track when TrackId is given. */
 class TracksFragment : EventDetailsBaseFragment() {
@@ -37,7 +36,7 @@ class TracksFragment : EventDetailsBaseFragment() {
         TracksSearchQuery("TracksSearchQuery")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
     private val tracksState = (store.reducers[TracksState::class]?.obtainState() ?: throw Exception("can't find state")) as TracksState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val navigationState = (store.reducers[NavigationState::class]?.obtainState() ?: throw Exception("can't find state")) as NavigationState

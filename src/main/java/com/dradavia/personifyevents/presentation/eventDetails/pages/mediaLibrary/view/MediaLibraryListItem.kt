@@ -17,9 +17,8 @@ import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.utils.F
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 /**
  * Represents the list item of the Media Library.
@@ -43,7 +42,7 @@ class MediaLibraryListItem(
     private var layout = itemLayout
 
     private val fetcherFactory: IImageFetcherFactory =
-            F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<IImageFetcherFactory>() {}))
+            F.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
     /**
      * Each row holds its own fetcher taken from the factory.
      */

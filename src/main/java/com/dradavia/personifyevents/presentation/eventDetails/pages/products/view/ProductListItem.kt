@@ -17,9 +17,7 @@ import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.utils.F
-import org.kodein.di.DKodeinAware
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class ProductListItem(private var context: Context, itemLayout: View): RecyclerView.ViewHolder(itemLayout), ICustomView<ProductListItemProps> {
 
@@ -36,7 +34,7 @@ class ProductListItem(private var context: Context, itemLayout: View): RecyclerV
     init {
         // Each view holder resolves the image fetcher itself. This throws if F.serviceLocator is
         // null.
-        this.fetcherFactory = (F.serviceLocator!! as DKodeinAware).dkodein.Instance(TT(object : TypeReference<IImageFetcherFactory>() {}), null)
+        this.fetcherFactory = F.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
         this.fetcher = this.fetcherFactory.fetcher
     }
 

@@ -15,9 +15,8 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.INetworkMonitor
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class ShowSpecialDetailsInfoSectionView : LinearLayout,
     ICustomView<ShowSpecialDetailsInfoSectionViewProps> {
@@ -38,7 +37,7 @@ class ShowSpecialDetailsInfoSectionView : LinearLayout,
      * throws.
      */
     private val networkMonitor: INetworkMonitor =
-        F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<INetworkMonitor>() {}), null)
+        F.serviceLocator!!.dkodein.instance<INetworkMonitor>()
 
     @Suppress("UNUSED")
     constructor(context: Context) : super(context) {
