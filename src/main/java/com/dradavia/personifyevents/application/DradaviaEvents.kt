@@ -4,7 +4,7 @@ import android.app.Application
 import com.dradavia.personifyevents.business.RootSideEffect
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
 import com.dradavia.personifyevents.router.Router
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import org.kodein.di.generic.instance
@@ -18,7 +18,7 @@ class DradaviaEvents : Application() {
         super.onCreate()
         instance = this
         val locator = ServiceLocator(this)
-        F.serviceLocator = locator
+        ServiceLocatorHolder.serviceLocator = locator
 
         // The store reduces an action before the side effects react to it.
         ActionDispatcher.clear()

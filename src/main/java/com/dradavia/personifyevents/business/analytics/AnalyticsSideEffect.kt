@@ -2,7 +2,7 @@ package com.dradavia.personifyevents.business.analytics
 
 import com.dradavia.personifyevents.api.ApiClient
 import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
@@ -22,8 +22,8 @@ import java.io.IOException
 object AnalyticsSideEffect {
     private const val USER_ID_KEY = "analytics_user_id"
 
-    private val gson get() = F.serviceLocator!!.dkodein.instance<Gson>()
-    private val prefs get() = F.serviceLocator!!.dkodein.instance<IDradaviaSharedPreference>()
+    private val gson get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Gson>()
+    private val prefs get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<IDradaviaSharedPreference>()
 
     private var sessionId: String? = null
     private val pending = mutableListOf<AnalyticEvent>()

@@ -3,7 +3,7 @@ package com.dradavia.personifyevents.business.appSettings
 import com.dradavia.personifyevents.business.appSettings.model.AppSettingType
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.database.appData.AppSetting
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -16,7 +16,7 @@ import org.kodein.di.generic.instance
  * whole list to the state after every change.
  */
 object AppSettingsSideEffect {
-    private val dao get() = F.serviceLocator!!.dkodein.instance<AppDatabase>().appSettingsDao()
+    private val dao get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<AppDatabase>().appSettingsDao()
 
     fun obtainAppSettings() = write { }
 

@@ -2,7 +2,7 @@ package com.dradavia.personifyevents.business.commAuthentication
 
 import com.dradavia.personifyevents.api.community.auth.model.CommAuthToken
 import com.dradavia.personifyevents.business.eventDetails.community.commUser.CommUserAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import org.kodein.di.generic.instance
@@ -11,7 +11,7 @@ import org.kodein.di.generic.instance
 object AuthSideEffect {
     const val TOKEN_KEY = "comm_auth_token"
 
-    private val preferences: IDradaviaSharedPreference get() = F.serviceLocator!!.instance()
+    private val preferences: IDradaviaSharedPreference get() = ServiceLocatorHolder.serviceLocator!!.instance()
 
     fun token(): String? = preferences.getSharedPref(TOKEN_KEY)
 

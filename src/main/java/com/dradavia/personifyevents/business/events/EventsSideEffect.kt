@@ -3,7 +3,7 @@ package com.dradavia.personifyevents.business.events
 import com.dradavia.personifyevents.api.ApiClient
 import com.dradavia.personifyevents.business.events.model.Event
 import com.dradavia.personifyevents.business.events.model.RecentEvent
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.google.gson.Gson
@@ -21,8 +21,8 @@ object EventsSideEffect {
     private const val RECENT_EVENTS_KEY = "recent_events"
     private val eventListType = object : TypeToken<List<Event>>() {}.type
 
-    private val gson get() = F.serviceLocator!!.dkodein.instance<Gson>()
-    private val prefs get() = F.serviceLocator!!.dkodein.instance<IDradaviaSharedPreference>()
+    private val gson get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Gson>()
+    private val prefs get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<IDradaviaSharedPreference>()
 
     fun obtainEventsList() {
         GlobalScope.launch(Dispatchers.IO) {

@@ -2,7 +2,7 @@ package com.dradavia.personifyevents.business.notifications
 
 import com.dradavia.personifyevents.api.ApiClient
 import com.dradavia.personifyevents.api.notifications.model.Notification
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
 import com.google.gson.Gson
@@ -17,7 +17,7 @@ object NotificationsSideEffect {
     fun obtainNotifications(eventId: Int) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val gson: Gson = F.serviceLocator!!.dkodein.instance()
+                val gson: Gson = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
                 val notifications = gson.fromJson(ApiClient.get("events/$eventId/notifications"), Array<Notification>::class.java)
                     .sortedByDescending { it.scheduledDate }
                 ActionDispatcher.emit(NotificationAction.NOTIFICATION_OBTAIN_SUCCESS, notifications)

@@ -24,7 +24,7 @@ import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationA
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationHelper
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationState
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationStateKey
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -33,10 +33,10 @@ import org.kodein.di.generic.instance
 
 /** Hosts every page of one event in a navigation graph, with the drawer of the event's pages. */
 class EventDetailsActivity : AppCompatActivity() {
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
     private val eventDetailsState = store.reducers[EventDetailsState::class]?.obtainState() as EventDetailsState
     private val navigationState = store.reducers[NavigationState::class]?.obtainState() as NavigationState
-    private val sharedPreference: IDradaviaSharedPreference = F.serviceLocator!!.instance()
+    private val sharedPreference: IDradaviaSharedPreference = ServiceLocatorHolder.serviceLocator!!.instance()
 
     lateinit var toolbar: Toolbar
     lateinit var searchIcon: View

@@ -13,7 +13,7 @@ import com.dradavia.personifyevents.business.events.model.RecentEvent
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.presentation.events.list.view.EventsView
 import com.dradavia.personifyevents.presentation.events.list.view.EventsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -21,7 +21,7 @@ import org.kodein.di.generic.instance
 
 /** The launcher: the events list with its search and recent events; a pick opens the event. */
 class EventsActivity : AppCompatActivity() {
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
     private val eventsState = store.reducers[EventsState::class]?.obtainState() as EventsState
     private val appSettingsState = store.reducers[AppSettingsState::class]?.obtainState() as AppSettingsState
 

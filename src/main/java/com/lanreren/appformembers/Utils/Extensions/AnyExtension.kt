@@ -5,12 +5,12 @@
 package com.lanreren.appformembers.Utils.Extensions
 
 import com.google.gson.Gson
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 fun Any?.toJson(): String {
     return if (this != null) {
-        F.serviceLocator!!.dkodein.instance<Gson>().toJson(this)
+        ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Gson>().toJson(this)
     } else {
         ""
     }

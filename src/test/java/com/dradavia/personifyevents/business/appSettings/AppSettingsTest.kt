@@ -8,7 +8,7 @@ import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.database.appData.AppSetting
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.presentation.events.EventsActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class AppSettingsTest : AppTest() {
-    private val state get() = F.serviceLocator!!.dkodein.instance<Store>().reducers[AppSettingsState::class]!!.obtainState() as AppSettingsState
+    private val state get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>().reducers[AppSettingsState::class]!!.obtainState() as AppSettingsState
 
     /** The settings as a second database instance reads them from storage. */
     private fun stored(): List<Pair<String?, String?>> {

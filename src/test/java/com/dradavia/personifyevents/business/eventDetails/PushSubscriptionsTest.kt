@@ -5,7 +5,7 @@ import com.dradavia.personifyevents.AppTest
 import com.dradavia.personifyevents.business.appSettings.AppSettingsState
 import com.dradavia.personifyevents.business.appSettings.model.AppSettingType
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +21,7 @@ class PushSubscriptionsTest : AppTest() {
         val intent = Intent(app, EventDetailsActivity::class.java).putExtra(EventDetailsActivity.EXTRA_EVENT_ID, 6528)
         val event = Robolectric.buildActivity(EventDetailsActivity::class.java, intent).setup()
         settle { subscribers().isNotEmpty() }
-        val settings = F.serviceLocator!!.dkodein.instance<Store>().reducers[AppSettingsState::class]!!.obtainState() as AppSettingsState
+        val settings = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>().reducers[AppSettingsState::class]!!.obtainState() as AppSettingsState
         settle { settings.getSetting(AppSettingType.Firebase_Messaging_Token) != null }
         assertEquals(setOf(settings.getSetting(AppSettingType.Firebase_Messaging_Token)), subscribers())
 

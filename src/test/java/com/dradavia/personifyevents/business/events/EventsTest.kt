@@ -5,7 +5,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.business.events.model.Event
 import com.dradavia.personifyevents.business.events.model.RecentEvent
 import com.dradavia.personifyevents.presentation.events.EventsActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
@@ -16,7 +16,7 @@ import org.kodein.di.generic.instance
 import org.robolectric.Robolectric
 
 class EventsTest : AppTest() {
-    private val state get() = F.serviceLocator!!.dkodein.instance<Store>().reducers[EventsState::class]!!.obtainState() as EventsState
+    private val state get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>().reducers[EventsState::class]!!.obtainState() as EventsState
 
     private fun event(id: Int, name: String) = Event(id, name, null, "Lisbon", "May")
 

@@ -7,7 +7,7 @@ import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.Exhib
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.database.appData.ExhibitorPrefDao
 import com.dradavia.personifyevents.database.eventData.EventDatabase
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.database.appData.ExhibitorPref as StoredExhi
 /** Reads the event's exhibitors and categories, and keeps the favourite and visited marks in the app database. */
 object ExhibitorsSideEffect {
     private val dao: ExhibitorPrefDao
-        get() = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
+        get() = ServiceLocatorHolder.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
 
     private fun storedPrefs(eventId: Int) = dao.selectAll().filter { it.eventId == eventId }
 

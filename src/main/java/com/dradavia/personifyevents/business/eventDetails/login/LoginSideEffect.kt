@@ -15,7 +15,7 @@ import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.business.eventDetails.LoginType
 import com.dradavia.personifyevents.business.eventDetails.idpLogin.IdpLoginAction
 import com.dradavia.personifyevents.business.eventDetails.login.model.LoginDetails
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
@@ -34,9 +34,9 @@ object LoginSideEffect {
     private var loginDetails: LoginDetails? = null
     private var sessionId: String? = null
 
-    private val gson: Gson get() = F.serviceLocator!!.instance()
-    private val preferences: IDradaviaSharedPreference get() = F.serviceLocator!!.instance()
-    private val store: Store get() = F.serviceLocator!!.instance()
+    private val gson: Gson get() = ServiceLocatorHolder.serviceLocator!!.instance()
+    private val preferences: IDradaviaSharedPreference get() = ServiceLocatorHolder.serviceLocator!!.instance()
+    private val store: Store get() = ServiceLocatorHolder.serviceLocator!!.instance()
 
     private fun eventId() = (store.reducers[EventDetailsState::class]?.obtainState() as EventDetailsState).eventId
     private fun loginState() = store.reducers[LoginState::class]?.obtainState() as LoginState

@@ -3,7 +3,7 @@ package com.dradavia.personifyevents.business.eventDetails.tracks
 import com.dradavia.personifyevents.business.eventDetails.tracks.model.SessionPref
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.database.eventData.EventDatabase
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,7 +12,7 @@ import org.kodein.di.generic.instance
 import com.dradavia.personifyevents.database.appData.SessionPref as SessionPrefEntity
 
 object TracksSideEffect {
-    private val database: AppDatabase get() = F.serviceLocator!!.dkodein.instance()
+    private val database: AppDatabase get() = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
 
     fun obtainTracks() {
         GlobalScope.launch(Dispatchers.IO) {

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 /** A person's picture, or their initials (or their company's) where there is none. */
@@ -42,7 +42,7 @@ class Avatar : LinearLayout, ICustomView<AvatarProps> {
         showImage(false)
         if (!newProps.imgUrl.isNullOrEmpty()) {
             showImage(true)
-            val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.dkodein.instance()
+            val fetcherFactory: IImageFetcherFactory = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
             fetcherFactory.fetcher.load(newProps.imgUrl)
                 .apply(RequestOptions.circleCropTransform())
                 .listener(fetcherFactory.getDrawableCallbackHandler({}, { showImage(false) }))

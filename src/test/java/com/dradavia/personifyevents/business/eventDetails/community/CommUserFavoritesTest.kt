@@ -10,7 +10,7 @@ import com.dradavia.personifyevents.business.eventDetails.login.LoginState
 import com.dradavia.personifyevents.business.eventDetails.login.model.LoginDetails
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.ExhibitorsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
@@ -24,14 +24,14 @@ import java.util.Date
 import kotlin.concurrent.thread
 
 class CommUserFavoritesTest : AppTest() {
-    private val userState get() = F.serviceLocator!!.instance<Store>().reducers[CommUsersState::class]!!.obtainState() as CommUsersState
-    private val loginState get() = F.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
+    private val userState get() = ServiceLocatorHolder.serviceLocator!!.instance<Store>().reducers[CommUsersState::class]!!.obtainState() as CommUsersState
+    private val loginState get() = ServiceLocatorHolder.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
     private val favorites get() = server.login.favorites["9001/6528"] ?: emptySet<Int>()
 
     /** Whether the stored preference is marked sent (Room is read off the main thread). */
     private fun sent(exhibitorId: Int): Boolean {
         var sent = false
-        thread { sent = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao().selectAll()
+        thread { sent = ServiceLocatorHolder.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao().selectAll()
             .any { it.exhibitorId == exhibitorId && it.hasSent == true } }.join()
         return sent
     }

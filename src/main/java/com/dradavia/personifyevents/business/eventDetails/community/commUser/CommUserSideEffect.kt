@@ -6,7 +6,7 @@ import com.dradavia.personifyevents.business.commAuthentication.AuthSideEffect
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.business.eventDetails.community.commUserFav.CommUserFavoritesAction
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.CommFavSync
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
 import com.dradavia.personifyevents.utils.redux.Store
@@ -18,7 +18,7 @@ import org.kodein.di.generic.instance
 object CommUserSideEffect {
     /** Fetches the attendee's community user, then syncs the favourites both ways. */
     fun fetchCommUserInfo(attendeeId: Int) {
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
         val eventId = (store.reducers[EventDetailsState::class]?.obtainState() as EventDetailsState).eventId ?: return
         GlobalScope.launch(Dispatchers.IO) {
             try {

@@ -7,7 +7,7 @@ import com.dradavia.personifyevents.business.eventDetails.ExhibitorsAction
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.CommFavSync
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.database.appData.ExhibitorPref
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import java.util.Date
  * here until the community service takes it.
  */
 object CommUserFavoritesSideEffect {
-    private val dao get() = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
+    private val dao get() = ServiceLocatorHolder.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
 
     private fun path(sync: CommFavSync) = "community/users/${sync.userId}/favorites?token=${AuthSideEffect.token()}"
 

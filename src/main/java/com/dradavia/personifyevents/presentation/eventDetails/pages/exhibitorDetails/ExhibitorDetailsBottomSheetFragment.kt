@@ -34,7 +34,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.view.ExhibitorDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -55,7 +55,7 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
      * These run when the fragment is constructed, so the service locator and all four reducers
      * must already be registered, or construction throws.
      */
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
     private val exhibitorsState: ExhibitorsState = (store.reducers[ExhibitorsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as ExhibitorsState
     private val eventDetailsState: EventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

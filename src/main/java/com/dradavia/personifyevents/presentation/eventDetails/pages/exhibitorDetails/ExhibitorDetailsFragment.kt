@@ -36,7 +36,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.view.ExhibitorDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -59,7 +59,7 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
      * These lookups run while the fragment is being constructed. If any reducer is not registered,
      * the constructor throws before any lifecycle callback runs.
      */
-    private val dkodein = F.serviceLocator!!.dkodein
+    private val dkodein = ServiceLocatorHolder.serviceLocator!!.dkodein
     private val store = dkodein.instance<Store>()
 
     private val exhibitorsState = (store.reducers[ExhibitorsState::class]?.obtainState()

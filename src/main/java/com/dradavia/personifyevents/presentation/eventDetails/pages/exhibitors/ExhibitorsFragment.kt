@@ -25,7 +25,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.ExhibitorDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.view.ExhibitorsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.view.ExhibitorsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -41,7 +41,7 @@ class ExhibitorsFragment : EventDetailsBaseFragment() {
         ExhibitorsSubCategoryId("ExhibitorsSubCategoryId")
     }
 
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
     private val exhibitorsState = (store.reducers[ExhibitorsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as ExhibitorsState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

@@ -24,7 +24,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.login.view.B
 import com.dradavia.personifyevents.presentation.eventDetails.pages.login.view.EmailLoginView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.login.view.LoginViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.login.view.User
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -49,7 +49,7 @@ class AllLoginFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so the Store and both reducers must already be
      * registered or construction throws "can't find state".
      */
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.instance()
     private val eventDetailsState: EventDetailsState =
             (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val loginState: LoginState =
@@ -61,7 +61,7 @@ class AllLoginFragment : EventDetailsBaseFragment() {
     private var currentTabIndex : Int = LoginTabType.EMAIL.intValue
     /** Added to the activity's tab bar in onStart and removed in onStop. */
     private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
-    private val sharedPreference: IDradaviaSharedPreference = F.serviceLocator!!.instance()
+    private val sharedPreference: IDradaviaSharedPreference = ServiceLocatorHolder.serviceLocator!!.instance()
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,

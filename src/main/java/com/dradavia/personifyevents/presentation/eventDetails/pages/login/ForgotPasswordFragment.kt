@@ -21,7 +21,7 @@ import com.dradavia.personifyevents.business.eventDetails.message.getMessageForI
 import com.dradavia.personifyevents.database.eventData.message.Message
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.utils.EmailValidator
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.TextInputComponent
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -35,7 +35,7 @@ class ForgotPasswordFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so the service locator must be initialised before
      * any instance is created.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
 
     // The current state objects are held by the store's reducers
     private val eventDetailsState: EventDetailsState =

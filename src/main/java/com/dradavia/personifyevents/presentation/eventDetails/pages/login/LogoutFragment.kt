@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.business.eventDetails.login.LoginState
 import com.dradavia.personifyevents.business.eventDetails.login.LoginStateKey
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationAction
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -31,7 +31,7 @@ class LogoutFragment : EventDetailsBaseFragment() {
     /**
      * Resolved at construction, so the service locator must already be initialised.
      */
-    private val store: Store = F.serviceLocator!!
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!
             .dkodein.instance<Store>()
 
     // The current state objects are held by the store's reducers
@@ -42,7 +42,7 @@ class LogoutFragment : EventDetailsBaseFragment() {
      */
     private val loginState: LoginState =
             (store.reducers[LoginState::class]?.obtainState() ?: throw Exception("can't find state")) as LoginState
-    private val sharedPreference: IDradaviaSharedPreference = F.serviceLocator!!
+    private val sharedPreference: IDradaviaSharedPreference = ServiceLocatorHolder.serviceLocator!!
             .dkodein.instance<IDradaviaSharedPreference>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

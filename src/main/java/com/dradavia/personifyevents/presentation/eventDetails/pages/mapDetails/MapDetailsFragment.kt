@@ -34,7 +34,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapsViewHelper
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -48,7 +48,7 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so the service locator must already be set up by
      * then.
      */
-    private val store = F.serviceLocator!!.instance<Store>()
+    private val store = ServiceLocatorHolder.serviceLocator!!.instance<Store>()
     /**
      * Each state is looked up by its class in the store's reducers during construction; a missing
      * reducer throws, and the result is cast to the expected state type.

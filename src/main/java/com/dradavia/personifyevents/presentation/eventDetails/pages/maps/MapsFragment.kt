@@ -28,7 +28,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.v
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapsViewHelper
 import com.dradavia.personifyevents.presentation.eventDetails.pages.maps.view.MapsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.maps.view.MapsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -45,7 +45,7 @@ class MapsFragment: EventDetailsBaseFragment() {
      * The states are taken from the store when the fragment is constructed, so a missing reducer
      * throws at that moment.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
 
     private val mapState: MapState =
         store.reducers[MapState::class]?.obtainState() as MapState?

@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mediaLibrary.view.MediaLibraryView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mediaLibrary.view.MediaLibraryViewProps
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
 class MediaLibraryFragment : EventDetailsBaseFragment() {
     private lateinit var mediaLibraryView: MediaLibraryView
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Throws while the fragment is being constructed if no reducer is registered for
      * MediaLibraryState, so the service locator must be set up before this fragment is created.

@@ -10,7 +10,7 @@ import com.dradavia.personifyevents.business.notifications.NotificationsState
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.notificationDetails.view.NotificationDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.notificationDetails.view.NotificationDetailsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
 import org.kodein.di.generic.instance
@@ -21,7 +21,7 @@ class NotificationDetailsFragment : EventDetailsBaseFragment() {
         NotificationId("NotificationId")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
     private val notificationsState = (store.reducers[NotificationsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as NotificationsState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

@@ -21,7 +21,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.maps.view.NotificationView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.notificationDetails.NotificationDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.notifications.view.NotificationsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -35,7 +35,7 @@ class NotificationsFragment : EventDetailsBaseFragment() {
      * Resolved when the fragment is constructed, so serviceLocator must already be set or this
      * throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
 
     // Each state is taken from the reducer registered for its type
     private val notificationsState: NotificationsState =

@@ -10,7 +10,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.business.eventDetails.pressReleases.PressReleasesAction
 import com.dradavia.personifyevents.business.eventDetails.pressReleases.PressReleasesState
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -23,7 +23,7 @@ class PressReleaseDetailsFragment : EventDetailsBaseFragment() {
         PressReleaseId("PressReleaseId")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
     private val pressReleasesState = (store.reducers[PressReleasesState::class]?.obtainState()
         ?: throw Exception("can't find state")) as PressReleasesState
     private lateinit var titleView: TextView

@@ -29,7 +29,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.pressReleaseDetails.PressReleaseDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.pressReleases.view.PressReleasesView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.pressReleases.view.PressReleasesViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -39,7 +39,7 @@ import org.kodein.di.generic.instance
 class PressReleasesFragment : EventDetailsBaseFragment() {
 
     private lateinit var pressReleasesView : PressReleasesView
-    private val store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Both states are looked up by class when the fragment is constructed. A missing reducer
      * throws, and the cast assumes the reducer holds exactly that state type.

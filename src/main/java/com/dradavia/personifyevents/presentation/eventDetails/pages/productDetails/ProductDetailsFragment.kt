@@ -25,7 +25,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.view.ProductDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.view.ProductDetailsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -38,7 +38,7 @@ class ProductDetailsFragment : EventDetailsBaseFragment() {
         ProductId("ProductId")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
     /**
      * The states are resolved when the fragment is constructed. A reducer missing from the store
      * throws here, before any lifecycle callback runs.

@@ -17,7 +17,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.ProductDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -26,10 +26,10 @@ import org.kodein.di.generic.instance
 class ProductsFragment: EventDetailsBaseFragment() {
 
     /**
-     * The store is resolved while the fragment is being constructed, so F.serviceLocator must
+     * The store is resolved while the fragment is being constructed, so ServiceLocatorHolder.serviceLocator must
      * already be set when the fragment is created.
      */
-    private val store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Construction fails with an exception unless the store has a ProductsState reducer
      * registered.

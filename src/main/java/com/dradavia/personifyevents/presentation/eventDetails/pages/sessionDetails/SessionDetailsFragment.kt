@@ -27,7 +27,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.M
 import com.dradavia.personifyevents.presentation.eventDetails.pages.sessionDetails.sessionDetailsView.SessionDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.sessionDetails.sessionDetailsView.SessionDetailsViewProps
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.ReferrerType
 import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationHelper
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
@@ -47,7 +47,7 @@ class SessionDetailsFragment : EventDetailsWebContentFragment() {
      */
 
     // Di
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Both states are resolved when the fragment is constructed. It throws if the store has no
      * matching reducer.

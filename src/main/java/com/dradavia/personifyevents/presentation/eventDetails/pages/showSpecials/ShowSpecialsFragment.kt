@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFr
 import com.dradavia.personifyevents.presentation.eventDetails.pages.showSpecials.view.ShowSpecialsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.showSpecials.view.ShowSpecialsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.showSpecialsDetails.ShowSpecialDetailsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -32,7 +32,7 @@ class ShowSpecialsFragment : EventDetailsBaseFragment() {
 
     private lateinit var showSpecialsView: ShowSpecialsView
 
-    private val store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     /**
      * Resolved when the fragment is constructed. This throws if no reducer is registered for the
      * state class, so the store must be set up before any instance is created.

@@ -21,7 +21,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.showSpecialsDetails.view.ShowSpecialDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.showSpecialsDetails.view.ShowSpecialDetailsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -33,7 +33,7 @@ class ShowSpecialDetailsFragment : EventDetailsBaseFragment() {
         ShowSpecialId("ShowSpecialId")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
     private val showSpecialsState = (store.reducers[ShowSpecialsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as ShowSpecialsState
     private val exhibitorsState = (store.reducers[ExhibitorsState::class]?.obtainState()

@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.sessionDetai
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.SpeakersViewHelper
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -32,7 +32,7 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
         Referrer("Referrer")
     }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     private val speakersState = (store.reducers[SpeakersState::class]?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
     private val tracksState = (store.reducers[TracksState::class]?.obtainState() ?: throw Exception("can't find state")) as TracksState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState

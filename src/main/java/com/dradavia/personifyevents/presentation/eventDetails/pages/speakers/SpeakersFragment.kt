@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
 
 import com.dradavia.personifyevents.R
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.business.eventDetails.maps.SpeakersState
@@ -35,7 +35,7 @@ class SpeakersFragment : EventDetailsBaseFragment() {
      * registered in the store, the casts fail or the exception is thrown, so the store must be set
      * up before this fragment is created.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance<Store>()
+    private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
     private val eventDetailsState: EventDetailsState = ((store.reducers[EventDetailsState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val speakersState: SpeakersState = ((store.reducers[SpeakersState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
 

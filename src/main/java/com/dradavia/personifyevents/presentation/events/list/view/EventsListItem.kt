@@ -14,7 +14,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 class EventsListItem(
@@ -28,7 +28,7 @@ class EventsListItem(
     /**
      * Throws if the service locator is unset when the first holder is created.
      */
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ServiceLocatorHolder.serviceLocator!!.instance()
     private val fetcher: RequestManager = fetcherFactory.getFetcher()
 
     private val iconView: ImageView = itemLayout.findViewById(R.id.events_list_item_icon)

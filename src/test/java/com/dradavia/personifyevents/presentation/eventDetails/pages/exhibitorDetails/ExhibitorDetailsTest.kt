@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.CommF
 import com.dradavia.personifyevents.database.appData.AppDatabase
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.exhibitorNames
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.ActionListener
 import com.dradavia.personifyevents.utils.redux.IAction
@@ -86,7 +86,7 @@ class ExhibitorDetailsTest : AppTest() {
             }
         })
         val activity = openEvent()
-        val store = F.serviceLocator!!.instance<Store>()
+        val store = ServiceLocatorHolder.serviceLocator!!.instance<Store>()
         (store.reducers[CommUsersState::class]!!.obtainState() as CommUsersState).userId = 42
         val page = openDetails(activity, 503)
         val favorite = page.findViewById<CheckBox>(R.id.exhibitor_details_view_favorite)
@@ -101,7 +101,7 @@ class ExhibitorDetailsTest : AppTest() {
         assertEquals(listOf(CommFavSync(6528, 42, listOf(503))), sent)
 
         var stored = emptyList<Triple<Int, Boolean, Boolean>>()
-        val dao = F.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
+        val dao = ServiceLocatorHolder.serviceLocator!!.instance<AppDatabase>().exhibitorPrefDao()
         thread { stored = dao.selectAll().map { Triple(it.exhibitorId, it.isFavorite, it.isVisited) } }.join()
         assertEquals(listOf(Triple(503, true, true)), stored)
 

@@ -10,7 +10,7 @@ import com.dradavia.personifyevents.api.idpLogin.IdpLoginDetails
 import com.dradavia.personifyevents.business.eventDetails.idpLogin.IdpLoginAction
 import com.dradavia.personifyevents.business.eventDetails.login.LoginState
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.TextInputComponent
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.event
 
 class LoginTest : AppTest() {
-    private val loginState get() = F.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
-    private val prefs get() = F.serviceLocator!!.instance<IDradaviaSharedPreference>()
+    private val loginState get() = ServiceLocatorHolder.serviceLocator!!.instance<Store>().reducers[LoginState::class]!!.obtainState() as LoginState
+    private val prefs get() = ServiceLocatorHolder.serviceLocator!!.instance<IDradaviaSharedPreference>()
 
     private fun EventDetailsActivity.type(id: Int, text: String) {
         findViewById<TextInputComponent>(id).text = text

@@ -6,7 +6,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.notification
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.clickRow
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.withText
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.Store
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -43,7 +43,7 @@ class NotificationsTest : AppTest() {
     fun anEventOnTheTwentyFourHourClockShowsTheTimeSo() {
         server.event(6528)!!.getAsJsonArray("settings").map { it as JsonObject }
             .first { it.get("name").asString == "MilitaryTime" }.addProperty("value", "true")
-        val eventDetails = { F.serviceLocator!!.dkodein.instance<Store>().reducers[EventDetailsState::class]!!.obtainState() as EventDetailsState }
+        val eventDetails = { ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>().reducers[EventDetailsState::class]!!.obtainState() as EventDetailsState }
         assertEquals("May 12, 2027 08:45", openNotification("Keynote moved") { eventDetails().isMilitaryTimeFormat }[1])
     }
 }

@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetai
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductListItem
 import com.dradavia.personifyevents.presentation.eventDetails.pages.products.view.ProductListItemProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.withText
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.redux.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -61,7 +61,7 @@ class ProductsTest : AppTest() {
         server.event(6528)!!.getAsJsonArray("products")[1].asJsonObject.remove("boothLabels")
         val activity = openEvent()
         val page = open(activity, R.id.a_event_details_nav_products)!!.requireView()
-        val state = F.serviceLocator!!.dkodein.instance<Store>().reducers[ProductsState::class]!!.obtainState() as ProductsState
+        val state = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>().reducers[ProductsState::class]!!.obtainState() as ProductsState
         settle { state.products?.first { it.productId == 702 }?.boothLabels == null }
 
         activity.search("lock")

@@ -15,7 +15,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivi
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionTitles
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.withText
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -64,7 +64,7 @@ class SessionDetailsTest : AppTest() {
     fun favoriteIsStoredSetsAReminderAndShowsInTheList() {
         val activity = openEvent()
         openSession(activity, 801).withText("Favorite")!!.performClick()
-        val dao = F.serviceLocator!!.dkodein.instance<AppDatabase>().sessionPrefDao()
+        val dao = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<AppDatabase>().sessionPrefDao()
         fun stored(): List<Int> {
             var ids = emptyList<Int>()
             thread { ids = dao.selectBy(6528).filter { it.isFavorite }.map { it.sessionId } }.join()

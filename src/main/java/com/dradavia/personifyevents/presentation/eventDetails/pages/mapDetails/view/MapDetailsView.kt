@@ -28,7 +28,7 @@ import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStat
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.model.MapObjectViewModel
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.BoothView.BoothView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.BoothView.BoothViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.IconsHelper
 import com.dradavia.personifyevents.utils.redux.Logger
 import com.dradavia.personifyevents.utils.structures.Range
@@ -81,10 +81,10 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
     private var startX: Float = 0f
     private var startY: Float = 0f
     /**
-     * Resolved when the view is constructed, so F.serviceLocator must already be set; a null
+     * Resolved when the view is constructed, so ServiceLocatorHolder.serviceLocator must already be set; a null
      * locator throws here.
      */
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ServiceLocatorHolder.serviceLocator!!.instance()
     private val fetcher: RequestManager = fetcherFactory.fetcher
     private val booths: MutableMap<MapObjectViewModel, BoothView> = mutableMapOf()
 

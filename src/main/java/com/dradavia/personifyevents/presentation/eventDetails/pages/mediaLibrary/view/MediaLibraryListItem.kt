@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 
@@ -42,7 +42,7 @@ class MediaLibraryListItem(
     private var layout = itemLayout
 
     private val fetcherFactory: IImageFetcherFactory =
-            F.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
+            ServiceLocatorHolder.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
     /**
      * Each row holds its own fetcher taken from the factory.
      */

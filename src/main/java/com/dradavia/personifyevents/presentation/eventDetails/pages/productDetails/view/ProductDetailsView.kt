@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 /** One product: image, name, exhibitor (opens the exhibitor), booth (opens the map), description. */
@@ -55,7 +55,7 @@ class ProductDetailsView : LinearLayout, ICustomView<ProductDetailsViewProps> {
 
         val imageUrl = product?.smallImageUrl
         if (!imageUrl.isNullOrEmpty()) {
-            val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.dkodein.instance()
+            val fetcherFactory: IImageFetcherFactory = ServiceLocatorHolder.serviceLocator!!.dkodein.instance()
             fetcherFactory.fetcher.load(imageUrl)
                 .apply(RequestOptions.fitCenterTransform().placeholder(R.drawable.ic_event_list_item_default))
                 .into(imageView)

@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 class ProductListItem(private var context: Context, itemLayout: View): RecyclerView.ViewHolder(itemLayout), ICustomView<ProductListItemProps> {
@@ -32,9 +32,9 @@ class ProductListItem(private var context: Context, itemLayout: View): RecyclerV
     private val boothTextView: TextView = this.layout.findViewById(R.id.products_list_item_booth)
 
     init {
-        // Each view holder resolves the image fetcher itself. This throws if F.serviceLocator is
+        // Each view holder resolves the image fetcher itself. This throws if ServiceLocatorHolder.serviceLocator is
         // null.
-        this.fetcherFactory = F.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
+        this.fetcherFactory = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<IImageFetcherFactory>()
         this.fetcher = this.fetcherFactory.fetcher
     }
 

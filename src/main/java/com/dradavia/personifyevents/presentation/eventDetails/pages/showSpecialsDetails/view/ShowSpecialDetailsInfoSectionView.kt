@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import com.dradavia.personifyevents.utils.INetworkMonitor
 import org.kodein.di.generic.instance
 
@@ -33,11 +33,11 @@ class ShowSpecialDetailsInfoSectionView : LinearLayout,
     private lateinit var boothContainer: LinearLayoutCompat
     private lateinit var boothTextView: TextView
     /**
-     * Resolved once when the view is built, so F.serviceLocator must already be set or the !!
+     * Resolved once when the view is built, so ServiceLocatorHolder.serviceLocator must already be set or the !!
      * throws.
      */
     private val networkMonitor: INetworkMonitor =
-        F.serviceLocator!!.dkodein.instance<INetworkMonitor>()
+        ServiceLocatorHolder.serviceLocator!!.dkodein.instance<INetworkMonitor>()
 
     @Suppress("UNUSED")
     constructor(context: Context) : super(context) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ServiceLocatorHolder
 import org.kodein.di.generic.instance
 
 /** A booth on the map: its logo or title, tinted when its exhibitor is a favourite. */
@@ -41,7 +41,7 @@ class BoothView : LinearLayout, ICustomView<BoothViewProps> {
         setBackgroundColor(if (newProps.isFavorite) FAVORITE_COLOR else BOOTH_COLOR)
         setTitle(newProps.title)
         if (newProps.imageUrl.isNotEmpty()) {
-            val fetcher: IImageFetcherFactory = F.serviceLocator!!.instance()
+            val fetcher: IImageFetcherFactory = ServiceLocatorHolder.serviceLocator!!.instance()
             fetcher.fetcher.load(newProps.imageUrl).into(logo)
             logo.visibility = View.VISIBLE
         }
