@@ -31,7 +31,7 @@ public final class AppSettingsDao_Impl implements AppSettingsDao {
          }
 
          public void bind(SupportSQLiteStatement statement, AppSetting value) {
-            statement.bindLong(1, (long)value.getId());
+            statement.bindLong(1, value.getId());
             if (value.getKey() == null) {
                statement.bindNull(2);
             } else {
@@ -53,7 +53,7 @@ public final class AppSettingsDao_Impl implements AppSettingsDao {
 
          public void bind(SupportSQLiteStatement statement, AppSetting value) {
             // Only the id decides which row is deleted; key and value are ignored.
-            statement.bindLong(1, (long)value.getId());
+            statement.bindLong(1, value.getId());
          }
       };
       this.deleteAllStatement = new SharedSQLiteStatement(database) {

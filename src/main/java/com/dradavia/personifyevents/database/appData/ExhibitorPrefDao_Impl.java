@@ -32,53 +32,33 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
          }
 
          public void bind(SupportSQLiteStatement statement, ExhibitorPref value) {
-            // flag serves two columns. favorite copies it before it can be cleared for isVisited,
-            // so the two stay independent. Moving the isVisited check above the copy would make
-            // isFavorite follow isVisited. Both are stored as 1 or 0.
-            byte flag = 1;
-            statement.bindLong(1, (long)value.getId());
-            statement.bindLong(2, (long)value.getEventId());
+            statement.bindLong(1, value.getId());
+            statement.bindLong(2, value.getEventId());
             // A null userId is stored as NULL, not 0. The read side keeps that difference.
             if (value.getUserId() == null) {
                statement.bindNull(3);
             } else {
-               statement.bindLong(3, (long)value.getUserId());
+               statement.bindLong(3, value.getUserId());
             }
 
-            statement.bindLong(4, (long)value.getExhibitorId());
-            long favorite = (long)flag;
-            if (!value.isFavorite()) {
-               favorite = 0L;
-            }
-
-            statement.bindLong(5, favorite);
-            if (!value.isVisited()) {
-               flag = 0;
-            }
-
-            statement.bindLong(6, (long)flag);
-            Integer none = null;
+            statement.bindLong(4, value.getExhibitorId());
+            // Both flags are stored as 1 or 0.
+            statement.bindLong(5, value.isFavorite() ? 1L : 0L);
+            statement.bindLong(6, value.isVisited() ? 1L : 0L);
             Boolean hasSent = value.getHasSent();
             Integer hasSentValue;
             // hasSent has three states: null is stored as NULL, true as 1, false as 0.
             // Boolean.FALSE binds 0, not NULL, so "unknown" and "not sent" remain distinct.
             if (hasSent == null) {
-               hasSentValue = none;
+               hasSentValue = null;
             } else {
-               byte sentFlag;
-               if (hasSent) {
-                  sentFlag = 1;
-               } else {
-                  sentFlag = 0;
-               }
-
-               hasSentValue = (int)sentFlag;
+               hasSentValue = hasSent ? 1 : 0;
             }
 
             if (hasSentValue == null) {
                statement.bindNull(7);
             } else {
-               statement.bindLong(7, (long)hasSentValue);
+               statement.bindLong(7, hasSentValue);
             }
 
             if (value.getModifiedDate() == null) {
@@ -95,7 +75,7 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
          }
 
          public void bind(SupportSQLiteStatement statement, ExhibitorPref value) {
-            statement.bindLong(1, (long)value.getId());
+            statement.bindLong(1, value.getId());
          }
       };
       this.updateAdapter = new EntityDeletionOrUpdateAdapter<ExhibitorPref>(database) {
@@ -106,47 +86,29 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
          }
 
          public void bind(SupportSQLiteStatement statement, ExhibitorPref value) {
-            byte flag = 1;
-            statement.bindLong(1, (long)value.getId());
-            statement.bindLong(2, (long)value.getEventId());
+            statement.bindLong(1, value.getId());
+            statement.bindLong(2, value.getEventId());
             if (value.getUserId() == null) {
                statement.bindNull(3);
             } else {
-               statement.bindLong(3, (long)value.getUserId());
+               statement.bindLong(3, value.getUserId());
             }
 
-            statement.bindLong(4, (long)value.getExhibitorId());
-            long favorite = (long)flag;
-            if (!value.isFavorite()) {
-               favorite = 0L;
-            }
-
-            statement.bindLong(5, favorite);
-            if (!value.isVisited()) {
-               flag = 0;
-            }
-
-            statement.bindLong(6, (long)flag);
-            Integer none = null;
+            statement.bindLong(4, value.getExhibitorId());
+            statement.bindLong(5, value.isFavorite() ? 1L : 0L);
+            statement.bindLong(6, value.isVisited() ? 1L : 0L);
             Boolean hasSent = value.getHasSent();
             Integer hasSentValue;
             if (hasSent == null) {
-               hasSentValue = none;
+               hasSentValue = null;
             } else {
-               byte sentFlag;
-               if (hasSent) {
-                  sentFlag = 1;
-               } else {
-                  sentFlag = 0;
-               }
-
-               hasSentValue = (int)sentFlag;
+               hasSentValue = hasSent ? 1 : 0;
             }
 
             if (hasSentValue == null) {
                statement.bindNull(7);
             } else {
-               statement.bindLong(7, (long)hasSentValue);
+               statement.bindLong(7, hasSentValue);
             }
 
             if (value.getModifiedDate() == null) {
@@ -157,7 +119,7 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
 
             // Parameter 9 is the WHERE id. The placeholder count here must match the SQL text
             // above.
-            statement.bindLong(9, (long)value.getId());
+            statement.bindLong(9, value.getId());
          }
       };
       this.deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -236,7 +198,7 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
       SupportSQLiteStatement statement = this.deleteByStatement.acquire();
       // The event id is bound before the transaction opens. The statement is released in finally,
       // even when the delete throws.
-      statement.bindLong(1, (long)eventId);
+      statement.bindLong(1, eventId);
       this.db.beginTransaction();
 
       try {
@@ -265,7 +227,6 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
          int hasSentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasSent");
          int modifiedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modifiedDate");
          list = new ArrayList<ExhibitorPref>(cursor.getCount());
-         boolean notSent = false;
 
          Integer hasSentValue;
          while(cursor.moveToNext()) {
@@ -281,13 +242,8 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
             }
 
             int exhibitorId = cursor.getInt(exhibitorIdIndex);
-            boolean isFavorite;
             // Any nonzero stored value reads as true, not only 1.
-            if (cursor.getInt(isFavoriteIndex) != 0) {
-               isFavorite = true;
-            } else {
-               isFavorite = false;
-            }
+            boolean isFavorite = cursor.getInt(isFavoriteIndex) != 0;
 
             boolean isVisited = cursor.getInt(isVisitedIndex) != 0;
             // As with userId, a NULL hasSent must stay null rather than collapse to 0 and then to
@@ -304,9 +260,8 @@ public final class ExhibitorPrefDao_Impl implements ExhibitorPrefDao {
             } else if (hasSentValue != 0) {
                hasSent = true;
             } else {
-               // notSent is always false, so a stored 0 reads back as Boolean false. This mirrors
-               // the 0 written for false.
-               hasSent = notSent;
+               // A stored 0 reads back as false, mirroring the 0 written for false.
+               hasSent = false;
             }
 
             // modifiedDate is returned as the stored string, with no parsing; NULL yields null.

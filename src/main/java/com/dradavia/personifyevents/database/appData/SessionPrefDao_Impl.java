@@ -27,9 +27,9 @@ public final class SessionPrefDao_Impl implements SessionPrefDao {
          }
 
          public void bind(SupportSQLiteStatement statement, SessionPref value) {
-            statement.bindLong(1, (long)value.getId());
-            statement.bindLong(2, (long)value.getEventId());
-            statement.bindLong(3, (long)value.getSessionId());
+            statement.bindLong(1, value.getId());
+            statement.bindLong(2, value.getEventId());
+            statement.bindLong(3, value.getSessionId());
             statement.bindLong(4, value.isFavorite() ? 1L : 0L);
          }
       };
@@ -56,8 +56,8 @@ public final class SessionPrefDao_Impl implements SessionPrefDao {
    public void deleteBy(int eventId, int sessionId) {
       this.db.assertNotSuspendingTransaction();
       SupportSQLiteStatement statement = this.deleteByStatement.acquire();
-      statement.bindLong(1, (long)eventId);
-      statement.bindLong(2, (long)sessionId);
+      statement.bindLong(1, eventId);
+      statement.bindLong(2, sessionId);
       this.db.beginTransaction();
 
       try {
@@ -72,7 +72,7 @@ public final class SessionPrefDao_Impl implements SessionPrefDao {
 
    public List<SessionPref> selectBy(int eventId) {
       RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SessionPref WHERE eventId = ?", 1);
-      query.bindLong(1, (long)eventId);
+      query.bindLong(1, eventId);
       this.db.assertNotSuspendingTransaction();
       Cursor cursor = DBUtil.query(this.db, query, false, null);
 
