@@ -159,13 +159,12 @@ fun getTimeAgo(date: Date?): String {
 @SuppressLint("SimpleDateFormat")
 
 fun getStringToDate(date: String, dateFormat: String): Date? {
-    // Any parse failure returns this null.
-    val calender: Date? = null
+    // Any parse failure returns null.
     return try {
         val dateFormatter = SimpleDateFormat(dateFormat, Locale.ENGLISH)
         dateFormatter.parse(date)
     } catch (ex: Exception) {
-        calender
+        null
     }
 
 }
@@ -216,11 +215,11 @@ fun convertTimeToMilitaryFormat(timeString: String?): String {
         return ""
     }
     return try {
-        val simpleDateFormat: SimpleDateFormat = SimpleDateFormat(TWELVEHOURTIMEFORMAT, Locale.US)
-        val simpleDateFormat2: SimpleDateFormat = SimpleDateFormat(MILITARYTIMEFORMAT, Locale.US)
+        val twelveHourFormat: SimpleDateFormat = SimpleDateFormat(TWELVEHOURTIMEFORMAT, Locale.US)
+        val militaryFormat: SimpleDateFormat = SimpleDateFormat(MILITARYTIMEFORMAT, Locale.US)
         // For example, "02:30 PM" becomes "14:30".
-        simpleDateFormat.parse(timeString)?.let { simpleDateFormat2.format(it) }.toString()
-    } catch (e1: ParseException) {
+        twelveHourFormat.parse(timeString)?.let { militaryFormat.format(it) }.toString()
+    } catch (e: ParseException) {
         ""
     }
 }

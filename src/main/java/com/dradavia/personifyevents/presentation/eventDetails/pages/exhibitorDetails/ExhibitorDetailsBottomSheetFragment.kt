@@ -244,8 +244,8 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
         // The marker keys are added only when a position was found; otherwise the map opens
         // without a marker.
         if (coords != null) {
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, coords.x.toFloat())
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, coords.y.toFloat())
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, coords.x)
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, coords.y)
         }
 
         rootActivity.activatePage(R.id.a_event_details_nav_map_details, bundle)
@@ -320,23 +320,22 @@ class ExhibitorDetailsBottomSheetFragment : EventDetailsWebContentFragment() {
     }
 
     internal fun callToNumber(number: String) {
-        val intent = Uri.parse("tel:$number")
-        // true when the call permission has not been granted yet
-        val permitted = ContextCompat.checkSelfPermission(DradaviaEvents.instance, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+        val uri = Uri.parse("tel:$number")
+        val requiredToRequestPermission = ContextCompat.checkSelfPermission(DradaviaEvents.instance, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
         // When permission is missing, only the request is made and nothing is dialled. The number
         // is emitted only on a later tap, once the grant exists; request code 1 is the only one
         // used here.
-        if (permitted) {
+        if (requiredToRequestPermission) {
             ActivityCompat.requestPermissions(rootActivity, arrayOf(Manifest.permission.CALL_PHONE), 1)
 
         } else {
-            ActionDispatcher.emit(RouteAction.EXTERNAL_ROUTE_CALL, intent)
+            ActionDispatcher.emit(RouteAction.EXTERNAL_ROUTE_CALL, uri)
         }
     }
 
     internal fun sendEmail(email: String) {
-        val intent = Uri.parse("mailto:$email")
-        ActionDispatcher.emit(RouteAction.EXTERNAL_ROUTE_EMAIL, intent)
+        val uri = Uri.parse("mailto:$email")
+        ActionDispatcher.emit(RouteAction.EXTERNAL_ROUTE_EMAIL, uri)
     }
 
     private fun getLocationMarkerCoords(): Point<Float>? {

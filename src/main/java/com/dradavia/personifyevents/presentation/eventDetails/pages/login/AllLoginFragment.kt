@@ -1,6 +1,5 @@
 package com.dradavia.personifyevents.presentation.eventDetails.pages.login
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,9 +75,9 @@ class AllLoginFragment : EventDetailsBaseFragment() {
         loginProgressBar = view.findViewById(R.id.loginProgressBar)
         viewPager = view.findViewById(R.id.a_event_details_f_all_login_view_pager)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
             // Selecting the matching tab keeps the activity's tab bar in step with swipes;
             // onTabSelected drives the other direction.
@@ -91,7 +90,7 @@ class AllLoginFragment : EventDetailsBaseFragment() {
         viewPager.adapter = viewPagerAdapter
         viewPager.currentItem = currentTabIndex
 
-        alert = AlertDialog.Builder(rootActivity as Context)
+        alert = AlertDialog.Builder(rootActivity)
         // The search icon is hidden while the login screen is shown.
         rootActivity.searchIcon.visibility = View.GONE
     }
@@ -278,13 +277,13 @@ class AllLoginFragment : EventDetailsBaseFragment() {
         }
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to index 0.
-                currentTabIndex = p0?.position ?: LoginTabType.EMAIL.intValue
+                currentTabIndex = tab?.position ?: LoginTabType.EMAIL.intValue
                 viewPager.currentItem = currentTabIndex
             }
 

@@ -76,7 +76,7 @@ class ForgotPasswordFragment : EventDetailsBaseFragment() {
 
     private fun bindView(view: View) {
         email = view.findViewById(R.id.email)
-        forgotPasswordButton = view.findViewById<View>(R.id.retrieveButton) as AppCompatButton
+        forgotPasswordButton = view.findViewById(R.id.retrieveButton)
         loginProgressBar = view.findViewById(R.id.loginProgressBar)
         bindAlert()
         rootActivity.searchIcon.visibility = View.GONE
@@ -121,8 +121,8 @@ class ForgotPasswordFragment : EventDetailsBaseFragment() {
         if (titleColor != 0) applyTitleColor(titleColor)
         if (themeColor != 0) applyTheme(themeColor)
 
-        email.validator = (EmailValidator(messageList?.getMessageForId(6126) ?: ""))
-        email.label = (messageList?.getMessageForId(88) ?: "")
+        email.validator = EmailValidator(messageList?.getMessageForId(6126) ?: "")
+        email.label = messageList?.getMessageForId(88) ?: ""
         email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         forgotPasswordButton.text = messageList?.getMessageForId(6361)
 

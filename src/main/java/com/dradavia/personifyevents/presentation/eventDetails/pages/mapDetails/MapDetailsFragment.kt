@@ -126,11 +126,11 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fragment = inflater.inflate(com.dradavia.personifyevents.R.layout.a_event_details_f_map_details, container, false)
+        val root = inflater.inflate(R.layout.a_event_details_f_map_details, container, false)
         // Must run before any updateView call, because mapDetailsView is lateinit and throws if
         // read before it is assigned.
-        bindView(fragment)
-        return fragment
+        bindView(root)
+        return root
     }
 
     override fun onStart() {
@@ -160,7 +160,7 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
     private fun bindView(root: View) {
         // Generic title that updateView replaces with the selected map's name once a map is found.
         rootActivity.toolbar.title = "Maps"
-        mapDetailsView = root.findViewById(com.dradavia.personifyevents.R.id.a_event_details_f_map_details_view)
+        mapDetailsView = root.findViewById(R.id.a_event_details_f_map_details_view)
         mapDetailsView.bindView()
     }
 
@@ -182,9 +182,9 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
                 locationMarkerCoords,
                 MapsViewHelper.buildMapObjectModels(selectedMap.id, mapState.mapObjects, exhibitorsState.exhibitors),
                 eventDetailsState.customization.themeColor
-                    ?: ContextCompat.getColor(rootActivity, com.dradavia.personifyevents.R.color.primary_indigo_500),
+                    ?: ContextCompat.getColor(rootActivity, R.color.primary_indigo_500),
                 eventDetailsState.customization.titleColor
-                    ?: ContextCompat.getColor(rootActivity, com.dradavia.personifyevents.R.color.background_white_100),
+                    ?: ContextCompat.getColor(rootActivity, R.color.background_white_100),
                 ::navigateToExhibitorDetails
             ))
         }

@@ -208,8 +208,8 @@ class SessionDetailsFragment : EventDetailsWebContentFragment() {
         // A marker is added only when both coordinates exist. Otherwise the map opens with no
         // location.
         if (session.sessionRoomX != null && session.sessionRoomY != null) {
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, session.sessionRoomX!!.toFloat())
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, session.sessionRoomY!!.toFloat())
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, session.sessionRoomX)
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, session.sessionRoomY)
         }
         rootActivity.activatePage(R.id.a_event_details_nav_map_details, bundle)
     }

@@ -22,7 +22,6 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetai
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.view.SpeakersView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.view.SpeakersViewProps
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-import com.dradavia.personifyevents.utils.redux.IReducer
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
 import org.kodein.di.generic.instance
@@ -36,8 +35,8 @@ class SpeakersFragment : EventDetailsBaseFragment() {
      * up before this fragment is created.
      */
     private val store: Store = ServiceLocatorHolder.serviceLocator!!.dkodein.instance<Store>()
-    private val eventDetailsState: EventDetailsState = ((store.reducers[EventDetailsState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
-    private val speakersState: SpeakersState = ((store.reducers[SpeakersState::class] as? IReducer<*>)?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
+    private val eventDetailsState: EventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
+    private val speakersState: SpeakersState = (store.reducers[SpeakersState::class]?.obtainState() ?: throw Exception("can't find state")) as SpeakersState
 
     private lateinit var speakersView: SpeakersView
 

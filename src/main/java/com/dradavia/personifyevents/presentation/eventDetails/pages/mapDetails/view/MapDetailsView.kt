@@ -118,15 +118,15 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
             )
         )
         contentContainer =
-            this.findViewById(R.id.a_event_details_f_maps_view_content_container) as RelativeLayout
+            this.findViewById(R.id.a_event_details_f_maps_view_content_container)
         mapLayersContainer =
-            this.findViewById(R.id.a_event_details_f_maps_view_map_layers_container) as RelativeLayout
+            this.findViewById(R.id.a_event_details_f_maps_view_map_layers_container)
         mapImage =
-            this.findViewById(R.id.a_event_details_f_map_details_view_map_img) as ImageView
+            this.findViewById(R.id.a_event_details_f_map_details_view_map_img)
         locationMarker =
-            this.findViewById(R.id.a_event_details_f_map_details_view_location_marker_img) as ImageView
+            this.findViewById(R.id.a_event_details_f_map_details_view_location_marker_img)
         boothsContainer =
-            this.findViewById(R.id.a_event_details_f_maps_view_booths_container) as RelativeLayout
+            this.findViewById(R.id.a_event_details_f_maps_view_booths_container)
 
         bindFloatingButton()
 
@@ -349,7 +349,7 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
                     DiskCacheStrategy.ALL
                 )
             ).listener(listener)
-            .into(mapImage as ImageView)
+            .into(mapImage)
         mapImage.visibility = View.VISIBLE
 
     }
@@ -368,10 +368,12 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
 
     private fun buildBoothView(mapObject: MapObjectViewModel): Pair<BoothView, RelativeLayout.LayoutParams> {
         val mapObjectViewSize = MapsViewHelper.getMapObjectViewSize(mapObject.mapObject)
-        // -1 is MATCH_PARENT here, overwritten below by the scaled width and height. In addRule,
-        // -1 is RelativeLayout.TRUE.
-        val boothLayoutParams = RelativeLayout.LayoutParams(-1, -1)
-        boothLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1)
+        // MATCH_PARENT is overwritten below by the scaled width and height.
+        val boothLayoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams.MATCH_PARENT
+        )
+        boothLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
         boothLayoutParams.topMargin = (mapObject.mapObject.leftTop.y * aspect).toInt()
         boothLayoutParams.leftMargin = (mapObject.mapObject.leftTop.x * aspect).toInt() + 1
         boothLayoutParams.width = (mapObjectViewSize.width * aspect).toInt()
@@ -396,7 +398,7 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
     private fun placeLocationMarker(props: MapDetailsViewProps) {
         props.locationMarkerCoords?.let { coords ->
             val locationMarkerLayoutParams = RelativeLayout.LayoutParams(36, 44)
-            locationMarkerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1)
+            locationMarkerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
             // anchor the marker's bottom center at the coordinates
             locationMarkerLayoutParams.topMargin =
                 (coords.y * aspect).toInt() - 44
@@ -435,7 +437,7 @@ class MapDetailsView : LinearLayout, ICustomView<MapDetailsViewProps> {
             this.findViewById(R.id.a_event_details_f_map_details_view_floating_button)
         val resetIcon = IconsHelper.getFontAwesomeIcon(this.context, "fa-location-arrow", 24, null)
         resetIcon.setTint(ContextCompat.getColor(this.context, R.color.background_white_100))
-        resetMapBtn.setImageDrawable(resetIcon as Drawable)
+        resetMapBtn.setImageDrawable(resetIcon)
         resetMapBtn.setOnClickListener { resetMap() }
     }
 

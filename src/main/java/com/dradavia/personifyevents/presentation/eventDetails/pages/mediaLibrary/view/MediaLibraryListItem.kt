@@ -54,11 +54,10 @@ class MediaLibraryListItem(
         nameTexView.text = newProps.title
 
 
-        val listItem = this
         // Reads props at click time, so a recycled row fires the callback of the item it was last
         // bound to.
         itemView.setOnClickListener {
-            listItem.props.onSelected?.let { it() }
+            props.onSelected?.let { it() }
         }
     }
 
@@ -73,7 +72,7 @@ class MediaLibraryListItem(
             fetcher.load(iconUrl)
                     .apply(RequestOptions()
                             .placeholder(R.drawable.ic_event_list_item_default)
-                            .transform((RoundedCorners(12)))
+                            .transform(RoundedCorners(12))
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .listener(callback)
                     .into(iconView)

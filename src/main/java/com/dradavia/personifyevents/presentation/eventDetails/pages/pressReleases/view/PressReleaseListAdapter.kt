@@ -30,9 +30,8 @@ class PressReleaseListAdapter : RecyclerView.Adapter<PressReleaseListItem>(), IC
     }
 
     override fun getItemId(position: Int): Long {
-        // Stable ids come from pressReleaseId. The cast requires every entry to be
-        // PressReleaseListItemProps. A missing model or missing id maps to 0.
-        return (props.items[position] as PressReleaseListItemProps).model?.pressReleaseId?.toLong() ?: 0
+        // Stable ids come from pressReleaseId. A missing model or missing id maps to 0.
+        return props.items[position].model?.pressReleaseId?.toLong() ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PressReleaseListItem {
@@ -44,6 +43,6 @@ class PressReleaseListAdapter : RecyclerView.Adapter<PressReleaseListItem>(), IC
     }
 
     override fun onBindViewHolder(holder: PressReleaseListItem, position: Int) {
-        holder.applyProps(props.items[position] as PressReleaseListItemProps)
+        holder.applyProps(props.items[position])
     }
 }

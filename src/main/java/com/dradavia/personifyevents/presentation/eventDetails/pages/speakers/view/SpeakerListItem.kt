@@ -28,12 +28,12 @@ class SpeakerListItem(private val context: Context, itemLayout: View) :
     private lateinit var companyTextView: TextView
 
     override fun bindView() {
-        avatarView = layout.findViewById<View>(R.id.a_event_details_f_speakers_view_list_item_avatar) as Avatar
+        avatarView = layout.findViewById(R.id.a_event_details_f_speakers_view_list_item_avatar)
         avatarView.bindView()
 
-        nameTexView = layout.findViewById<View>(R.id.a_event_details_f_speakers_view_list_item_name) as TextView
-        titleTextView = layout.findViewById<View>(R.id.a_event_details_f_speakers_view_list_item_title) as TextView
-        companyTextView = layout.findViewById<View>(R.id.a_event_details_f_speakers_view_list_item_company) as TextView
+        nameTexView = layout.findViewById(R.id.a_event_details_f_speakers_view_list_item_name)
+        titleTextView = layout.findViewById(R.id.a_event_details_f_speakers_view_list_item_title)
+        companyTextView = layout.findViewById(R.id.a_event_details_f_speakers_view_list_item_company)
     }
 
     override fun applyProps(newProps: SpeakerListItemProps) {

@@ -41,7 +41,7 @@ class SpeakersView : LinearLayout, ICustomView<SpeakersViewProps> {
 
     override fun bindView() {
         speakersList = findViewById(R.id.a_event_details_f_speakers_view_list)
-        (speakersList).layoutManager = LinearLayoutManager(speakersList.context)
+        speakersList.layoutManager = LinearLayoutManager(speakersList.context)
 
         // Stable ids let the RecyclerView match rows across the full redraw the adapter does on
         // every update.
@@ -116,7 +116,7 @@ class SpeakersView : LinearLayout, ICustomView<SpeakersViewProps> {
      */
     private fun showEmptyState(title: String) {
         speakersList.visibility = View.GONE
-        emptyState.applyProps((EmptyStateViewProps(title)))
+        emptyState.applyProps(EmptyStateViewProps(title))
         emptyState.visibility = View.VISIBLE
     }
 }

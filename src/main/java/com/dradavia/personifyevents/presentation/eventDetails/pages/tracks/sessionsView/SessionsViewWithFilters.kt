@@ -115,8 +115,8 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
         // format must match the key format.
         if (selectedDate.isBlank() && dates.isNotEmpty()) {
             selectedDate = getCurrentDate()?.let {
-                getDateNearest(dates, it).asString("EEEE\nMMM d")
-            } ?: dates.last().asString("EEEE\nMMM d")
+                getDateNearest(dates, it).asString(TracksHelper.DATE_KEY_FORMAT)
+            } ?: dates.last().asString(TracksHelper.DATE_KEY_FORMAT)
         }
         sessionDatesMap = TracksHelper.buildSessionDatesMap(props.sessions) ?: emptyMap()
 
@@ -166,15 +166,15 @@ class SessionsViewWithFilters : LinearLayout, ICustomView<SessionsViewProps> {
 
         for (m in sessionDates) {
             if (m.key != null) {
-                val newCheckBox =
+                val dateButton =
                     context.getStyledRadioButton(customization, R.drawable.radio_button_bg)
-                newCheckBox.text = m.key
-                sessionDateButtonsGroup.addView(newCheckBox)
+                dateButton.text = m.key
+                sessionDateButtonsGroup.addView(dateButton)
 
                 // A button whose text equals the current selection stores its index in
                 // scrollPosition and reports the date to the caller.
-                if (selectedDate == newCheckBox.text) {
-                    scrollPosition = sessionDateButtonsGroup.indexOfChild(newCheckBox)
+                if (selectedDate == dateButton.text) {
+                    scrollPosition = sessionDateButtonsGroup.indexOfChild(dateButton)
                     props.onDateSelected?.invoke(selectedDate)
                 }
             }
