@@ -107,7 +107,7 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val handled = when (item.itemId) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 rootActivity.onBackPressed()
                 true
@@ -117,7 +117,6 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
                 super.onOptionsItemSelected(item)
             }
         }
-        return handled
     }
 
     override fun onAttach(context: Context) {
@@ -311,13 +310,11 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
     private fun loadData() {
 
         // Load exhibitors
-        val exhibitors = exhibitorsState.exhibitors
-        if (exhibitors == null) {
+        if (exhibitorsState.exhibitors == null) {
             ActionDispatcher.emit(ExhibitorsAction.OBTAIN_EXHIBITORS, eventId)
         }
         // Load map
-        val mapObjects = mapState.mapObjects
-        if (mapObjects == null) {
+        if (mapState.mapObjects == null) {
             ActionDispatcher.emit(MapAction.OBTAIN_MAP_OBJECTS)
         }
     }

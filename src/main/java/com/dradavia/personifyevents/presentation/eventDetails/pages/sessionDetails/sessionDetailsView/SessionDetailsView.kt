@@ -140,7 +140,7 @@ class SessionDetailsView : LinearLayout, ICustomView<SessionDetailsViewProps> {
     if (!props.session?.roomNumber.isNullOrEmpty()) {
       // The text is the localized R.string.room label, a colon, then the number, so a roomNumber
       // of "12" shows as that label followed by ": 12".
-      val room = "${getContext().getResources().getString(R.string.room)}: ${props.session?.roomNumber}"
+      val room = "${context.resources.getString(R.string.room)}: ${props.session?.roomNumber}"
 
       roomTextView.text = room
       roomTextView.visibility = VISIBLE
@@ -170,7 +170,7 @@ class SessionDetailsView : LinearLayout, ICustomView<SessionDetailsViewProps> {
     // conditions hold.
     var tabsArray = ArrayList<TopBarTabViewProps>()
 
-    val title = getResources().getString(R.string.favorite_tab_title)
+    val title = resources.getString(R.string.favorite_tab_title)
     // A null isFavorite counts as not favorite and gets the outline star. Both stars are tinted
     // the same white.
     val favoriteIcon = if (props.session?.isFavorite == true) {
@@ -198,7 +198,7 @@ class SessionDetailsView : LinearLayout, ICustomView<SessionDetailsViewProps> {
     // it, while 0 or null does not.
     val mapId = props.session?.mapId ?: 0
     if (mapId > 0) {
-      val mapTitle = getResources().getString(R.string.map_it_tab_title)
+      val mapTitle = resources.getString(R.string.map_it_tab_title)
       val mapIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_location_marker)?.apply {
         setTint(ContextCompat.getColor(getContext(), R.color.background_white_100))
       }
@@ -218,7 +218,7 @@ class SessionDetailsView : LinearLayout, ICustomView<SessionDetailsViewProps> {
     }
 
     if (!props.rateSessionUrl.isNullOrEmpty()) {
-      val rateTitle = getResources().getString(R.string.rate_tab_title)
+      val rateTitle = resources.getString(R.string.rate_tab_title)
       // Unlike the star and marker icons, this drawable is used without a tint.
       val rateIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_rate)
       // shouldShowDivider repeats the enclosing check, so it is always true for the rate tab.
